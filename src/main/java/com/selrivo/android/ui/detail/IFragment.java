@@ -1,0 +1,11 @@
+package com.selrivo.android.ui.detail;
+
+/**
+ * Pages that can start and stop their media playback implement this.
+ */
+public interface IFragment {
+
+    void play();
+    void stop();
+
+}
