@@ -25,7 +25,6 @@ import com.artifex.mupdf.AsyncTask;
 import com.artifex.mupdf.PDFActivity;
 import com.example.android.bitmapfun.util.ImageFetcher;
 import com.selrivo.android.api.MagazineApiWrapper;
-import com.selrivo.android.ui.detail.DetailFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +55,7 @@ public class MainActivity extends FragmentActivity implements
 	ViewGroup mRootLayout;
 	
 	public static final int RESULT_CODE_SETTINGS_CHANGE_TEST_MODE = 99;
-	DetailFragment mMainFragment;
+	MainFragment mMainFragment;
 	ProgressDialog mProgressDialog;
 	
 	
@@ -370,7 +369,7 @@ public class MainActivity extends FragmentActivity implements
 		log.debug("init");
 		mRootLayout = (ViewGroup)findViewById(R.id.ll_root);
 		
-		mMainFragment = (DetailFragment)getFragmentManager().findFragmentById(R.id.fragment_main);
+		mMainFragment = (MainFragment)getFragmentManager().findFragmentById(R.id.fragment_main);
 		mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
 		mNavigationDrawerFragment.setUp(R.id.navigation_drawer,R.id.btn_contents_list,(DrawerLayout) findViewById(R.id.drawer_layout));
 	}

@@ -83,8 +83,8 @@ public class MainApplication extends Application {
         new Utils(getApplicationContext());
 
         // Setup network module
-        String baseUrlOfImg = "https://www.publisher.example/";
-        String baseUrlOfEco = "http://stats.publisher.example:8091";
+        String baseUrlOfImg = System.getProperty("maxim.api.url", "https://www.publisher.example/");
+        String baseUrlOfEco = System.getProperty("magazine.api.url", "http://stats.publisher.example:8091");
         ApiFactory.buildApis(baseUrlOfImg, baseUrlOfEco);
 
         // 설정값 초기화

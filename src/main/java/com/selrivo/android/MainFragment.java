@@ -586,6 +586,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 		}
 	}
 
+	// Re-queries owned purchases once setup is done; the listener refreshes the buttons.
+	public void queryInventory()
+	{
+		if (mIabSetup)
+		{
+			mHelper.queryInventoryAsync(mGotInventoryListener);
+		}
+	}
+
 	// Listener that's called when we finish querying the items and subscriptions we own
 	IabHelper.QueryPurchaseFinishedListener mGotInventoryListener = new IabHelper.QueryPurchaseFinishedListener()
 	{

@@ -925,7 +925,8 @@ public class HomeActivity extends ActivityBase {
                         break;
                 }
             }
-        } ).setProgressDialog( true, this );
+        } );
+        mRequest.setProgressDialog( true, this );
 
         log.debug( "Creating IAB helper." );
         mHelper = new IabHelper( this );

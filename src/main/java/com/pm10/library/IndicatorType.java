@@ -1,0 +1,5 @@
+package com.pm10.library;
+
+public enum IndicatorType {
+    LINE, CIRCLE
+}

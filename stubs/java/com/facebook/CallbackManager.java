@@ -1,0 +1,15 @@
+package com.facebook;
+
+import android.content.Intent;
+
+// Stands in for the Facebook SDK's CallbackManager: the sign-in stand-in starts no activity, so no
+// activity result is ever its own.
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}

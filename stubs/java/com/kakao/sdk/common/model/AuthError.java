@@ -1,0 +1,15 @@
+package com.kakao.sdk.common.model;
+
+// Stands in for the Kakao SDK's AuthError: a sign-in refused by the server.
+public class AuthError extends RuntimeException {
+    private final AuthErrorCause reason;
+
+    public AuthError(AuthErrorCause reason) {
+        super(reason.name());
+        this.reason = reason;
+    }
+
+    public AuthErrorCause getReason() {
+        return reason;
+    }
+}

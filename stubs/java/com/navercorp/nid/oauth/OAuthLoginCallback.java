@@ -1,0 +1,10 @@
+package com.navercorp.nid.oauth;
+
+// Stands in for the Naver login SDK's OAuthLoginCallback.
+public interface OAuthLoginCallback {
+    void onSuccess();
+
+    void onFailure(int httpStatus, String message);
+
+    void onError(int errorCode, String message);
+}

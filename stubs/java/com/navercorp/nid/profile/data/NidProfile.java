@@ -1,0 +1,14 @@
+package com.navercorp.nid.profile.data;
+
+// Stands in for the Naver login SDK's NidProfile.
+public class NidProfile {
+    private final String id;
+
+    public NidProfile(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
