@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
@@ -25,6 +26,6 @@ public class FirebaseInstanceId {
             prefs.edit().putString("token", token).apply();
         }
         String result = token;
-        return new Task<>(() -> result, null);
+        return Tasks.forResult((InstanceIdResult) () -> result);
     }
 }
