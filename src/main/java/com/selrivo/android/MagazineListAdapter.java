@@ -53,12 +53,12 @@ public class MagazineListAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the special (B-side) issues, whose title contains spTitle.
+     * Keeps the special (B-side) issues, whose PDF code contains spTitle ("특별"), as elsewhere in the app.
      */
     public void filterBside(List<MagazineDataModel> fullList, String spTitle) {
         List<MagazineDataModel> filtered = new ArrayList<MagazineDataModel>();
         for (MagazineDataModel d : fullList) {
-            if (d.getTitle().contains(spTitle)) {
+            if (d.getPdfCd() != null && d.getPdfCd().contains(spTitle)) {
                 filtered.add(d);
             }
         }

@@ -84,7 +84,7 @@ public class MaximDataStore {
         // 개별 결제여부
         boolean purchased = false;
         if (null != purchase &&
-                purchase.getOrderId().equalsIgnoreCase(magazine.getPaymentId()) &&
+                purchase.getProducts().contains(storeCode) &&
                 purchase.getPurchaseState() == 1 /* 결제 성공 */) {
             purchased = true;
         }

@@ -251,11 +251,14 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
     }
 
     /**
-     * The response body is not read. The subscription icon comes only from settings.isValidForDate
-     * at the current time. Any exception while updating views is caught and dropped.
+     * A successful reply replaces the stored subscriptions. The subscription icon comes from
+     * settings.isValidForDate at the current time. Any exception while updating views is caught and dropped.
      */
     private void processSubscriptionListResponse(SubscriptionListResponse subscriptionListResponse) {
         try {
+            if (subscriptionListResponse != null && subscriptionListResponse.isSuccessful()) {
+                settings.setSubscriptionListResponse(subscriptionListResponse);
+            }
             boolean valid = settings.isValidForDate(new Date());
             int iconResId = valid ? R.drawable.sub_on : R.drawable.sub_off;
             Drawable icon = mActivity.getResources().getDrawable(iconResId);

@@ -99,10 +99,9 @@ public class MagazineDetailDialogFragment extends DialogFragment {
             fragment.setArguments(args);
             fragment.setOnDataChangeListener(onDataChangeListener);
 
-            // setArguments replaces the isPopup bundle. When this dialog has its own arguments,
-            // the child gets those instead.
+            // When this dialog has its own arguments, the child gets those too, next to isPopup.
             if (getArguments() != null) {
-                fragment.setArguments(getArguments());
+                args.putAll(getArguments());
             } else if (this.magazineDataModel != null) {
                 fragment.setMagazineDataModel(magazineDataModel);
             }

@@ -185,6 +185,7 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
         } else {
             Bundle bundle = getArguments();
             if (bundle != null) {
+                isPopup = bundle.getBoolean("isPopup");
                 if (bundle.containsKey("magazine_seq")) {
                     magazine_seq = bundle.getInt("magazine_seq", -1);
                 }
@@ -1023,6 +1024,8 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
         if (getActivity() == null || !isAdded()) return;
 
         List<Fragment> fragments = new ArrayList<>();
+        mainImageUrlArray.clear();
+        mainImageFileNameArray.clear();
 
         if ((magazineDataModel.getMainThumbnailList() != null) && (magazineDataModel.getMainThumbnailList().getList() != null)) {
             // Sorts the model's own thumbnail list in place, so the new order is also seen by
@@ -1045,9 +1048,10 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                         magazineDataModel.getMagazineSeq(),
                         magazineDataModel.getGroupCode());
 
-                // One URL and one file name are appended per thumbnail, in sorted order.
+                // One URL and one file name are appended per page, in sorted order.
                 // onPageSelected and the image download/share buttons look them up by pager
-                // position.
+                // position, so a video that got no page gets no entry either.
+                if (thumbnail.getMagazineFileType().equalsIgnoreCase("mp4") && strUrl == null) continue;
                 mainImageUrlArray.add(url);
                 mainImageFileNameArray.add(thumbnail.getMagazineSeq() + thumbnail.getMagazineFile());
 
@@ -1070,8 +1074,10 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            mainImageUrl = mainImageUrlArray.get(0);
-            mainImageFileName = mainImageFileNameArray.get(0);
+            if (fragments.size() > 0) {
+                mainImageUrl = mainImageUrlArray.get(0);
+                mainImageFileName = mainImageFileNameArray.get(0);
+            }
 
         }
 
@@ -1191,7 +1197,9 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                             Log.d("test_bs","is3mView=false");
                         }
 
-                        if(is3mView)
+                        // A visible preview button means the magazine is not owned, whichever
+                        // detail screen started the download.
+                        if(is3mView || mBtn3mPreview.getVisibility() == View.VISIBLE)
                         {
                             isFullMagazine = false;
                             Log.d("test_bs","is3mView:true");

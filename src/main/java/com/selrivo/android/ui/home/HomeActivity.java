@@ -320,6 +320,7 @@ public class HomeActivity extends ActivityBase {
 
         initIabHelper();
         initViews();
+        requestMagazines();
     }
 
     @Override
@@ -444,6 +445,9 @@ public class HomeActivity extends ActivityBase {
                             }
                             // And update store
                             MainApplication.getInstance().getMagazineDataStore().setMagazineList(filteredList);
+                            // and let the visible tab show it
+                            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                            if (shown != null) getSupportFragmentManager().beginTransaction().detach(shown).attach(shown).commitAllowingStateLoss();
 
                         }
                     }
@@ -488,6 +492,9 @@ public class HomeActivity extends ActivityBase {
                 } else if( data != null && data.hasExtra( "gohome" ) && resultCode == RESULT_OK ) {
                     changeFragment( homeFragment );
                 }
+                break;
+            case REQ_CODE_SUBSCRIPTION_PURCHASE:
+                checkRegularlySubscription();
                 break;
             case REQ_CODE_SETTINGS:
                 if( Utils.isOnline() ) {
@@ -574,6 +581,7 @@ public class HomeActivity extends ActivityBase {
         } else {
             btnsubscription.setBackground(getDrawable(R.drawable.menu_sub_on));
             btnsubscription.setEnabled(true);
+        }
             btnsubscription.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -586,7 +594,6 @@ public class HomeActivity extends ActivityBase {
                     }
                 }
             });
-        }
 
         bottomNavigationView = findViewById( R.id.bottom_navigation );
         bottomNavigationView.setBackgroundColor( getColor( R.color.white_alpha_half ) );
@@ -886,7 +893,7 @@ public class HomeActivity extends ActivityBase {
 
                                                 List<MagazineDataModel> list = MainApplication.getInstance().getMagazineDataStore().getMagazineList();
                                                 for( MagazineDataModel magazine : list ) {
-                                                    if( magazine.getStoreCode().equalsIgnoreCase(magazine.getStoreCode())) {
+                                                    if( magazine.getStoreCode().equalsIgnoreCase(item.getStoreCode())) {
                                                         mMagazineProviderUtils.updatePayment( MainApplication.getInstance().getMagazineDataStore().getMagazine( item.getMagazineIndex() ), item );
                                                     }
                                                 }
@@ -1046,6 +1053,9 @@ public class HomeActivity extends ActivityBase {
      * @param logInResponse	{@code SubscriptionListResponse}
      */
     private void processSubscriptionListResponse(SubscriptionListResponse logInResponse) {
+        if (logInResponse != null && logInResponse.isSuccessful()) {
+            settings.setSubscriptionListResponse(logInResponse);
+        }
         NavigationView navigationView = findViewById( R.id.nav_view );
         final View headerView = navigationView.getHeaderView( 0 );
         ImageView ivSetting = headerView.findViewById( R.id.iv_setting );

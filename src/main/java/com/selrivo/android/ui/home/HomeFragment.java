@@ -109,6 +109,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
     public void onResume() {
         super.onResume();
         getHomeActivity().setDefaultLayoutParam();
+        // back from the VIP zone, the home tab takes the activity's events again
+        getHomeActivity().currentFragment = this;
 
         if (ns_scroll != null) {
             if (ns_scroll.getScrollY() < 200) {

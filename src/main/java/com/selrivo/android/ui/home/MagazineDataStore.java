@@ -124,6 +124,12 @@ public class MagazineDataStore {
 
         for (MagazineDataModel item : list) {
             item.getStoreCode();
+            // the server knows no payment id: keep the one of a paid purchase of this item
+            for (Purchase p : purchaseList) {
+                if (p.getProducts().contains(item.getStoreCode()) && p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    item.setPaymentId(p.getOrderId());
+                }
+            }
             storeCodeToMagazineMap.clear();
             storeCodeToMagazineMap.put(item.getStoreCode(), item);
 

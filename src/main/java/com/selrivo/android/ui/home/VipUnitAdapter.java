@@ -36,8 +36,8 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
 
     /**
      * onSelected fires when the cover is tapped. onDownloading fires right after a download task
-     * starts. onDownloaded fires only when the task returns a file path, after the gallery scan or
-     * share attempt.
+     * starts. onDownloaded fires when the task ends, after the gallery scan or share attempt, or
+     * after the failure message.
      */
     public interface OnItemSelectionListener {
         <T> void onSelected(T item);
@@ -109,6 +109,7 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
                     public void onCompleted(String file) {
                         if(file == null) {
                             Toast.makeText(activity, "다운로드에 실패하였습니다.\n잠시후 다시 시도하세요.", Toast.LENGTH_SHORT).show();
+                            if(onItemSelectionListener != null) onItemSelectionListener.onDownloaded();
                             return;
                         }
 
@@ -151,6 +152,7 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
                     public void onCompleted(String file) {
                         if(file == null) {
                             Toast.makeText(activity, "공유에 실패하였습니다.\n잠시후 다시 시도하세요.", Toast.LENGTH_SHORT).show();
+                            if(onItemSelectionListener != null) onItemSelectionListener.onDownloaded();
                             return; }
 
                         try {

@@ -57,6 +57,8 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
     public void onResume() {
         super.onResume();
         getHomeActivity().setToolbarScrollFalg(0);
+        // shown from the home tab without changeFragment, so it takes the activity's events itself
+        getHomeActivity().currentFragment = this;
     }
 
     @Override
@@ -133,8 +135,7 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
 
             @Override
             public void onDownloading() {
-                // Progress stays visible until onDownloaded, which comes only from a completed
-                // task that returned a file path.
+                // Progress stays visible until onDownloaded, which comes when the task ends.
                 getHomeActivity().showProgress();
             }
 

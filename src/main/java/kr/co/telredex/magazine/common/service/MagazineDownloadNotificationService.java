@@ -348,9 +348,9 @@ public class MagazineDownloadNotificationService extends Service {
                 mMagazineDownloadThreadKeyList.remove(0);
                 mMagazineDownloadThreadTable.remove(key);
 
-                // The wait lasts until this download calls resumeDownloadManager, either at the
-                // end of download() or from stopThread. That keeps exactly one download running at
-                // a time.
+                // The wait lasts until this download calls resumeDownloadManager, at the end of
+                // download(), after a failure in run() or from stopThread. That keeps exactly one
+                // download running at a time.
                 mDownloadingWait = true;
 
                 synchronized (mDownloadingWaitLock) {
@@ -568,6 +568,7 @@ public class MagazineDownloadNotificationService extends Service {
                 }
             } catch (Throwable e) {
                 broadcastGetDownloadUrlFail(e);
+                resumeDownloadManager();
             }
         }
 

@@ -1,0 +1,65 @@
+package kr.co.telredex.magazine.common.service;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.selrivo.android.api.ApiFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kr.co.telredex.magazine.common.model.MagazineDataModel;
+import kr.co.telredex.magazine.common.model.MagazineDownloadData;
+import stubhost.AppHost;
+import stubhost.AppRunner;
+
+import static org.junit.Assert.*;
+
+@RunWith(AppRunner.class)
+public class MagazineDownloadNotificationServiceTest {
+    IMagazineDownloadNotificationService service;
+
+    static MagazineDataModel magazine(int seq) throws Exception {
+        return ApiFactory.getMagazineApi().getMagazine("MAXIM", seq).execute().body().getList().get(0);
+    }
+
+    @Test
+    public void queueMovesOnAfterUrlFailureAndDropsCancelledItem() throws Exception {
+        MagazineDataModel a = magazine(101), b = magazine(105), c = magazine(102);
+        // The catalogue server can't be reached: asking for the download URL throws.
+        ApiFactory.buildApis(System.getProperty("maxim.api.url"), "https://stats.publisher.example:8091");
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.bindDownloadService(app);
+        app.bindService(new Intent(app, MagazineDownloadNotificationService.class), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = IMagazineDownloadNotificationService.Stub.asInterface(binder);
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        AppHost.settle(100);
+        List<String> reported = new CopyOnWriteArrayList<>();
+        service.registerCallback(new IMagazineDownloadNotificationServiceCallback.Stub() {
+            public void onMessage(int msg, MagazineDownloadData data) {
+                reported.add(msg + " " + data.getMagazineIdx());
+            }
+        });
+        service.addMagazineDownloadList(a);
+        service.addMagazineDownloadList(b);
+        service.addMagazineDownloadList(c);
+        assertTrue(service.removeMagazineDownloadList(b));
+        for (int i = 0; i < 50 && reported.size() < 2; i++) AppHost.settle(100);
+        AppHost.settle(500);
+        assertEquals(List.of("10004 101", "10004 102"), reported);
+        assertFalse(service.isDownloading(a) || service.isDownloading(b) || service.isDownloading(c));
+    }
+}
