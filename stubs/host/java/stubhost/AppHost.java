@@ -40,10 +40,12 @@ public class AppHost {
         return controller;
     }
 
-    public static void bindDownloadService(Application app) {
+    /** Registers the app's download service for binding, as Android would, and gives its binder. */
+    public static IBinder bindDownloadService(Application app) {
         Intent intent = new Intent(app, MagazineDownloadNotificationService.class);
         IBinder binder = Robolectric.buildService(MagazineDownloadNotificationService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MagazineDownloadNotificationService.class), binder);
+        return binder;
     }
 
     /** Runs the main looper for about the given time, so that replies of background work arrive. */

@@ -23,6 +23,7 @@ import com.selrivo.android.ui.home.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
+@Config(qualifiers = "h1200dp") // a screen tall enough to show every preference
 public class SettingsActivityTest {
     private HomeActivity home;
     private Intent settingsIntent;

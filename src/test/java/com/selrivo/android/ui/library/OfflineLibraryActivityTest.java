@@ -1,11 +1,7 @@
 package com.selrivo.android.ui.library;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.telredex.magazine.common.database.MagazineProviderUtils;
 import kr.co.telredex.magazine.common.service.IMagazineDownloadNotificationService;
-import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import stubhost.AppHost;
 import stubhost.AppRunner;
 
@@ -51,16 +46,7 @@ public class OfflineLibraryActivityTest {
     public void listsDownloadedIssuesUserMayReadByPeriodAndOpensOne() throws Exception {
         SettingsManager.get().logout();   // the config outlives a test (static): a logged-out user
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.bindDownloadService(app);
-        app.bindService(new Intent(app, MagazineDownloadNotificationService.class), new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = IMagazineDownloadNotificationService.Stub.asInterface(binder);
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        AppHost.settle(100);
+        service = IMagazineDownloadNotificationService.Stub.asInterface(AppHost.bindDownloadService(app));
         // 101 and 105 are free, 106 is not owned (a preview's download).
         for (int seq : new int[]{101, 105, 106})
             service.addMagazineDownloadList(ApiFactory.getMagazineApi().getMagazine("MAXIM", seq).execute().body().getList().get(0));

@@ -341,6 +341,8 @@ public class MagazineDownloadNotificationService extends Service {
                 // it across the handoff.
                 String key = mMagazineDownloadThreadKeyList.get(0);
                 mCurrentThread = mMagazineDownloadThreadTable.get(key);
+                // Armed before the start, so that a download that ends at once still wakes the loop.
+                mDownloadingWait = true;
                 mCurrentThread.startThread();
 
                 log.debug("Start DownloadThread : MagazineIdx:{},Title:{}", mCurrentThread.mCurrentDataModel.getMagazineIdx(), mCurrentThread.mCurrentDataModel.getTitle());
@@ -351,8 +353,6 @@ public class MagazineDownloadNotificationService extends Service {
                 // The wait lasts until this download calls resumeDownloadManager, at the end of
                 // download(), after a failure in run() or from stopThread. That keeps exactly one
                 // download running at a time.
-                mDownloadingWait = true;
-
                 synchronized (mDownloadingWaitLock) {
                     while (mDownloadingWait) {
                         try {

@@ -1,11 +1,6 @@
 package kr.co.telredex.magazine.common.service;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 
 import com.selrivo.android.api.ApiFactory;
 
@@ -34,19 +29,10 @@ public class MagazineDownloadNotificationServiceTest {
     @Test
     public void queueMovesOnAfterUrlFailureAndDropsCancelledItem() throws Exception {
         MagazineDataModel a = magazine(101), b = magazine(105), c = magazine(102);
-        // The catalogue server can't be reached: asking for the download URL throws.
-        ApiFactory.buildApis(System.getProperty("maxim.api.url"), "https://stats.publisher.example:8091");
+        // The catalogue server can't be reached (a closed port here): asking for the download URL throws.
+        ApiFactory.buildApis(System.getProperty("maxim.api.url"), "https://127.0.0.1:1");
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.bindDownloadService(app);
-        app.bindService(new Intent(app, MagazineDownloadNotificationService.class), new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = IMagazineDownloadNotificationService.Stub.asInterface(binder);
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        AppHost.settle(100);
+        service = IMagazineDownloadNotificationService.Stub.asInterface(AppHost.bindDownloadService(app));
         List<String> reported = new CopyOnWriteArrayList<>();
         service.registerCallback(new IMagazineDownloadNotificationServiceCallback.Stub() {
             public void onMessage(int msg, MagazineDownloadData data) {
