@@ -1,6 +1,6 @@
+// Stands in for the Facebook SDK's AccessToken: whose sign-in it is.
 package com.facebook;
 
-// Stands in for the Facebook SDK's AccessToken: whose sign-in it is.
 public class AccessToken {
     private static AccessToken current;
     private final String userId;

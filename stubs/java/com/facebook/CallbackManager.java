@@ -1,9 +1,9 @@
+// Stands in for the Facebook SDK's CallbackManager: the sign-in stand-in starts no activity, so no
+// activity result is ever its own.
 package com.facebook;
 
 import android.content.Intent;
 
-// Stands in for the Facebook SDK's CallbackManager: the sign-in stand-in starts no activity, so no
-// activity result is ever its own.
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 

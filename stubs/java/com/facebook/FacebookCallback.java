@@ -1,6 +1,6 @@
+// Stands in for the Facebook SDK's FacebookCallback.
 package com.facebook;
 
-// Stands in for the Facebook SDK's FacebookCallback.
 public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 

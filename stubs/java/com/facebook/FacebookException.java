@@ -1,5 +1,5 @@
+// Stands in for the Facebook SDK's FacebookException.
 package com.facebook;
 
-// Stands in for the Facebook SDK's FacebookException.
 public class FacebookException extends RuntimeException {
 }

@@ -1,6 +1,6 @@
+// Stands in for the Facebook SDK's Profile: fetching it reads the current token's user, at once.
 package com.facebook;
 
-// Stands in for the Facebook SDK's Profile: fetching it reads the current token's user, at once.
 public class Profile {
     private static Profile current;
     private final String id;

@@ -1,3 +1,5 @@
+// Stands in for MuPDF's viewer: renders nothing, but shows the title, the file, whether it opens in full
+// or as a preview, and whether the file exists.
 package com.artifex.mupdf;
 
 import android.app.Activity;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import java.io.File;
 
-// Stands in for MuPDF's viewer: renders nothing, but shows the title, the file, whether it opens in full
-// or as a preview, and whether the file exists.
 public class PDFActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,3 +1,5 @@
+// Stands in for the Facebook SDK's LoginManager: sign-in always succeeds, for the user whose id is the
+// system property facebook.user.id (by default one derived from the app's package); the result comes on the main looper.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,8 +13,6 @@ import com.facebook.Profile;
 
 import java.util.Collection;
 
-// Stands in for the Facebook SDK's LoginManager: sign-in always succeeds, for the user whose id is the
-// system property facebook.user.id (by default one derived from the app's package); the result comes on the main looper.
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> callback;

@@ -1,8 +1,8 @@
+// Stands in for the Facebook SDK's LoginResult.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-// Stands in for the Facebook SDK's LoginResult.
 public class LoginResult {
     private final AccessToken accessToken;
 

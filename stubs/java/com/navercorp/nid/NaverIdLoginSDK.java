@@ -1,3 +1,5 @@
+// Stands in for the Naver login SDK's NaverIdLoginSDK: sign-in succeeds once initialised, for the user whose
+// id is the system property naver.user.id (by default one derived from the client id); answers come on the main looper.
 package com.navercorp.nid;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.os.Looper;
 
 import com.navercorp.nid.oauth.OAuthLoginCallback;
 
-// Stands in for the Naver login SDK's NaverIdLoginSDK: sign-in succeeds once initialised, for the user whose
-// id is the system property naver.user.id (by default one derived from the client id); answers come on the main looper.
 public class NaverIdLoginSDK {
     public static final NaverIdLoginSDK INSTANCE = new NaverIdLoginSDK();
 

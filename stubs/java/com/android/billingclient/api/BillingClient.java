@@ -1,3 +1,5 @@
+// Stands in for Play Billing's BillingClient, with no store behind it: nothing is ever paid. The purchase
+// sheet answers user-cancelled, and queries find only the purchases in `owned`, which nothing in the app fills.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stands in for Play Billing's BillingClient, with no store behind it: nothing is ever paid. The purchase
-// sheet answers user-cancelled, and queries find only the purchases in `owned`, which nothing in the app fills.
 public class BillingClient {
     // Owned purchases by product type. Only test code (in this package) adds to it.
     static final Map<String, List<Purchase>> owned = new HashMap<>();

@@ -1,6 +1,6 @@
+// Stands in for Play Billing's BillingClientStateListener.
 package com.android.billingclient.api;
 
-// Stands in for Play Billing's BillingClientStateListener.
 public interface BillingClientStateListener {
     void onBillingSetupFinished(BillingResult billingResult);
 }

@@ -1,8 +1,8 @@
+// Stands in for Play Billing's BillingFlowParams.
 package com.android.billingclient.api;
 
 import java.util.List;
 
-// Stands in for Play Billing's BillingFlowParams.
 public final class BillingFlowParams {
     final List<ProductDetailsParams> products;
 

@@ -1,6 +1,6 @@
+// Stands in for Play Billing's BillingResult.
 package com.android.billingclient.api;
 
-// Stands in for Play Billing's BillingResult.
 public final class BillingResult {
     private final int responseCode;
     private final String debugMessage;

@@ -1,6 +1,6 @@
+// Stands in for Play Billing's ProductDetails: which product, of which type; the stand-in knows no prices.
 package com.android.billingclient.api;
 
-// Stands in for Play Billing's ProductDetails: which product, of which type; the stand-in knows no prices.
 public final class ProductDetails {
     final String productId;
     final String productType;

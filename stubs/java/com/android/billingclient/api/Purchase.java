@@ -1,3 +1,4 @@
+// Stands in for Play Billing's Purchase: read from the purchase JSON (purchaseState 0 = paid, as Play writes it).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -7,7 +8,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stands in for Play Billing's Purchase: read from the purchase JSON (purchaseState 0 = paid, as Play writes it).
 public class Purchase {
     private final String originalJson;
     private final JSONObject json;

@@ -1,8 +1,8 @@
+// Stands in for Play Billing's QueryProductDetailsParams.
 package com.android.billingclient.api;
 
 import java.util.List;
 
-// Stands in for Play Billing's QueryProductDetailsParams.
 public final class QueryProductDetailsParams {
     final List<Product> products;
 

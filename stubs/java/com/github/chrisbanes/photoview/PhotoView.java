@@ -1,3 +1,4 @@
+// Stands in for PhotoView: an ImageView that a double tap zooms to twice its size and back.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-// Stands in for PhotoView: an ImageView that a double tap zooms to twice its size and back.
 public class PhotoView extends ImageView {
     private final GestureDetector detector;
 

@@ -1,3 +1,4 @@
+// Stands in for Firebase's FirebaseInstanceId: the push token is a random UUID made once and kept in the app's data.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
 
-// Stands in for Firebase's FirebaseInstanceId: the push token is a random UUID made once and kept in the app's data.
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 

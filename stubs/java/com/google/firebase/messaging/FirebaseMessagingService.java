@@ -1,11 +1,11 @@
+// Stands in for FCM's FirebaseMessagingService: a started service that hands each start intent to
+// onNewToken (action NEW_TOKEN, extra "token") or else, as a push message, to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-// Stands in for FCM's FirebaseMessagingService: a started service that hands each start intent to
-// onNewToken (action NEW_TOKEN, extra "token") or else, as a push message, to onMessageReceived.
 public class FirebaseMessagingService extends Service {
     private static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 

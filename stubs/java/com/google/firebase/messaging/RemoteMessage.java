@@ -1,9 +1,9 @@
+// Stands in for FCM's RemoteMessage: a push message's fields; the notification part is read from the
+// "gcm.notification.title" and "gcm.notification.body" entries.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-// Stands in for FCM's RemoteMessage: a push message's fields; the notification part is read from the
-// "gcm.notification.title" and "gcm.notification.body" entries.
 public class RemoteMessage {
     private final Bundle data;
 

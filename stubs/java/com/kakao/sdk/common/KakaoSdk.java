@@ -1,8 +1,8 @@
+// Stands in for the Kakao SDK's KakaoSdk: keeps the app key the sign-in stand-in derives its user from.
 package com.kakao.sdk.common;
 
 import android.content.Context;
 
-// Stands in for the Kakao SDK's KakaoSdk: keeps the app key the sign-in stand-in derives its user from.
 public class KakaoSdk {
     private static String appKey;
 

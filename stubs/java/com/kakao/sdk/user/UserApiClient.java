@@ -1,3 +1,5 @@
+// Stands in for the Kakao SDK's UserApiClient: sign-in always succeeds, for the user whose id is the
+// system property kakao.user.id (by default one derived from the app key); answers come on the main looper.
 package com.kakao.sdk.user;
 
 import android.content.Context;
@@ -12,8 +14,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-// Stands in for the Kakao SDK's UserApiClient: sign-in always succeeds, for the user whose id is the
-// system property kakao.user.id (by default one derived from the app key); answers come on the main looper.
 public class UserApiClient {
     private static final UserApiClient INSTANCE = new UserApiClient();
 

@@ -1,3 +1,4 @@
+// Stands in for the Naver login SDK's NidOAuthLogin: the profile is the signed-in user's, on the main looper.
 package com.navercorp.nid.oauth;
 
 import android.os.Handler;
@@ -8,7 +9,6 @@ import com.navercorp.nid.profile.NidProfileCallback;
 import com.navercorp.nid.profile.data.NidProfile;
 import com.navercorp.nid.profile.data.NidProfileResponse;
 
-// Stands in for the Naver login SDK's NidOAuthLogin: the profile is the signed-in user's, on the main looper.
 public class NidOAuthLogin {
     public void callProfileApi(NidProfileCallback<NidProfileResponse> callback) {
         String id = NaverIdLoginSDK.INSTANCE.getUserId();

@@ -1,6 +1,6 @@
+// Stands in for the Naver login SDK's OAuthLoginCallback.
 package com.navercorp.nid.oauth;
 
-// Stands in for the Naver login SDK's OAuthLoginCallback.
 public interface OAuthLoginCallback {
     void onSuccess();
 

@@ -1,6 +1,6 @@
+// Stands in for the Naver login SDK's NidProfileCallback.
 package com.navercorp.nid.profile;
 
-// Stands in for the Naver login SDK's NidProfileCallback.
 public interface NidProfileCallback<T> {
     void onSuccess(T result);
 

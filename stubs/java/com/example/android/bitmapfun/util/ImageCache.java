@@ -1,3 +1,5 @@
+// Stands in for the bitmapfun sample's ImageCache: a memory LRU of bitmaps, sized in KB. Downloads are kept
+// on disk by ImageFetcher at the file path its caller names.
 package com.example.android.bitmapfun.util;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.util.LruCache;
 
 import java.io.File;
 
-// Stands in for the bitmapfun sample's ImageCache: a memory LRU of bitmaps, sized in KB. Downloads are kept
-// on disk by ImageFetcher at the file path its caller names.
 public class ImageCache extends LruCache<String, Bitmap> {
     ImageCache(ImageCacheParams params) {
         super(params.memCacheSize);

@@ -1,3 +1,6 @@
+// Stands in for the bitmapfun sample's ImageFetcher: in the background it reads an image from its file, first
+// downloading it there when missing, scaled down to about the requested size; the bitmap goes through the
+// memory cache and onto the view on the main thread.
 package com.example.android.bitmapfun.util;
 
 import android.content.Context;
@@ -27,9 +30,6 @@ import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-// Stands in for the bitmapfun sample's ImageFetcher: in the background it reads an image from its file, first
-// downloading it there when missing, scaled down to about the requested size; the bitmap goes through the
-// memory cache and onto the view on the main thread.
 public class ImageFetcher {
     private static final Logger log = LoggerFactory.getLogger(ImageFetcher.class);
 

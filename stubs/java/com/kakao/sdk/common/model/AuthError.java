@@ -1,6 +1,6 @@
+// Stands in for the Kakao SDK's AuthError: a sign-in refused by the server.
 package com.kakao.sdk.common.model;
 
-// Stands in for the Kakao SDK's AuthError: a sign-in refused by the server.
 public class AuthError extends RuntimeException {
     private final AuthErrorCause reason;
 

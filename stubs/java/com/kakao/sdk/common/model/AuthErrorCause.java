@@ -1,6 +1,6 @@
+// Stands in for the Kakao SDK's AuthErrorCause.
 package com.kakao.sdk.common.model;
 
-// Stands in for the Kakao SDK's AuthErrorCause.
 public enum AuthErrorCause {
     AccessDenied
 }

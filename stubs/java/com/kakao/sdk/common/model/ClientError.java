@@ -1,6 +1,6 @@
+// Stands in for the Kakao SDK's ClientError: a sign-in stopped on the device.
 package com.kakao.sdk.common.model;
 
-// Stands in for the Kakao SDK's ClientError: a sign-in stopped on the device.
 public class ClientError extends RuntimeException {
     private final ClientErrorCause reason;
 

@@ -1,6 +1,6 @@
+// Stands in for the Kakao SDK's ClientErrorCause.
 package com.kakao.sdk.common.model;
 
-// Stands in for the Kakao SDK's ClientErrorCause.
 public enum ClientErrorCause {
     Cancelled
 }

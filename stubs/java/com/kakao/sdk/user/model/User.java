@@ -1,6 +1,6 @@
+// Stands in for the Kakao SDK's User.
 package com.kakao.sdk.user.model;
 
-// Stands in for the Kakao SDK's User.
 public class User {
     private final Long id;
 

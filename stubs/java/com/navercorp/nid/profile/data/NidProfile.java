@@ -1,6 +1,6 @@
+// Stands in for the Naver login SDK's NidProfile.
 package com.navercorp.nid.profile.data;
 
-// Stands in for the Naver login SDK's NidProfile.
 public class NidProfile {
     private final String id;
 

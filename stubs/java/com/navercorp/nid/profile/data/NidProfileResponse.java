@@ -1,6 +1,6 @@
+// Stands in for the Naver login SDK's NidProfileResponse.
 package com.navercorp.nid.profile.data;
 
-// Stands in for the Naver login SDK's NidProfileResponse.
 public class NidProfileResponse {
     private final NidProfile profile;
 
