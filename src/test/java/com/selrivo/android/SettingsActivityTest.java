@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,11 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.artifex.mupdf.PDFActivity;
 import com.facebook.AccessToken;
 import com.google.android.material.navigation.NavigationView;
 import com.selrivo.android.config.SettingsManager;
-import com.selrivo.android.detail.TimeDbHelper;
-import com.selrivo.android.detail.TimeModel;
 import com.selrivo.android.ui.home.HomeActivity;
 
 import org.junit.Before;
@@ -71,13 +71,14 @@ public class SettingsActivityTest {
         assertEquals(bar.getProgress(), settings.getScrolldis());
         assertTrue(screen().contains("페이지 넘김 스크롤 거리(" + bar.getProgress() + ")"));
 
-        // A preview file as the reader leaves it: its row in the magazine DB and its title in time_history.
+        // A preview file as the reader leaves it: its row in the magazine DB, its title in time_history from the viewer.
         MagazineDataModel magazine = MainApplication.getInstance().getMagazineDataStore().getMagazineList().get(0);
         File pdf = new File(activity.getFilesDir(), "preview.pdf");
         assertTrue(pdf.createNewFile());
         MagazineProviderUtils.getInstance().insertData(magazine);
         MagazineProviderUtils.getInstance().updateDataWithPdfPath(magazine, pdf.getPath());
-        new TimeDbHelper(activity).insertTime(new TimeModel(0, magazine.getTitle(), 0, 0, 1));
+        Robolectric.buildActivity(PDFActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf))
+                .putExtra("kr.co.telredex.magazine.common.intent.extra.NAME", magazine.getTitle())).setup().pause();
         click(R.string.key_pref_del_temp_pdf);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(1500);

@@ -50,6 +50,7 @@ import com.selrivo.android.config.SettingsManager;
 import com.selrivo.android.detail.TimeDbHelper;
 import com.selrivo.android.helper.OpenUrlHelper;
 import com.selrivo.android.ui.ActivityBase;
+import com.selrivo.android.ui.library.OfflineLibraryActivity;
 import com.selrivo.android.ui.web.TodayWebActivity;
 
 import java.io.File;
@@ -297,6 +298,12 @@ public class HomeActivity extends ActivityBase {
 
         layoutProgress = findViewById( R.id.layout_progress );
         mHandler.sendEmptyMessage( MSG_SERVICE_CONNECTING );
+        // offline at start: the downloaded issues, in place of the home that needs the server
+        if( !Utils.isOnline() ) {
+            startActivity( new Intent( this, OfflineLibraryActivity.class ) );
+            finish();
+            return;
+        }
 
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             try {

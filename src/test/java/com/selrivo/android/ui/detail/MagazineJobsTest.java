@@ -1,5 +1,6 @@
 package com.selrivo.android.ui.detail;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -27,11 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import kr.co.telredex.magazine.common.util.ConfigUtils;
 import java.util.function.BooleanSupplier;
@@ -46,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class MagazineJobsTest {
     static final String FREE = "맥심 스페셜 2026 캘린더", PAID = "맥심 2026년 12월호";   // 105 (iv_special), 106 (iv_fire)
+    ActivityController<? extends Activity> launched;
     HomeActivity home;
 
     @Before
@@ -78,7 +83,8 @@ public class MagazineJobsTest {
     /** Starts the app and taps a home image; returns the detail dialog it opens. */
     View open(int image) throws Exception {
         if (home == null) {
-            home = (HomeActivity) AppHost.launch().get();
+            launched = AppHost.launch();
+            home = (HomeActivity) launched.get();
             until(() -> home.findViewById(image).hasOnClickListeners());
         }
         home.findViewById(image).performClick();
@@ -157,6 +163,27 @@ public class MagazineJobsTest {
         detail.findViewById(R.id.btn_3m_preview).performClick();
         assertFalse(full(viewer()));
         assertTrue(text(detail).contains("5,500원\n"));
+    }
+
+    /** J21: the viewer counts the preview's minute down while it shows; used up, it closes and the detail ends the preview. */
+    @Test
+    public void previewMinuteResumesWhereItWasLeftAndEndsThePreview() throws Exception {
+        View detail = open(R.id.iv_fire);
+        download(detail.findViewById(R.id.btn_3m_preview));
+        answer(alert(), AlertDialog.BUTTON_POSITIVE);
+        Intent preview = viewer();
+        ActivityController<PDFActivity> reader = Robolectric.buildActivity(PDFActivity.class, preview).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        reader.pause().stop().destroy();
+        reader = Robolectric.buildActivity(PDFActivity.class, preview).setup();
+        assertTrue(text(reader.get().getWindow().getDecorView()).contains("preview\nfile found\n0:40\n"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
+        launched.pause().resume();   // back at the detail
+        until(() -> text(detail).contains("1분 맥심 종료\n"));
+        detail.findViewById(R.id.btn_3m_preview).performClick();
+        assertEquals("얼마 안하는데\n질러볼까?", shadowOf(alert()).getMessage().toString());
     }
 
     @Test

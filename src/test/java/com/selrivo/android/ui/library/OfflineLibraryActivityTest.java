@@ -1,7 +1,9 @@
 package com.selrivo.android.ui.library;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,7 +45,7 @@ public class OfflineLibraryActivityTest {
     }
 
     @Test
-    public void listsDownloadedIssuesUserMayReadByPeriodAndOpensOne() throws Exception {
+    public void offlineStartListsDownloadedIssuesUserMayReadByPeriodAndOpensOne() throws Exception {
         SettingsManager.get().logout();   // the config outlives a test (static): a logged-out user
         Application app = RuntimeEnvironment.getApplication();
         service = IMagazineDownloadNotificationService.Stub.asInterface(AppHost.bindDownloadService(app));
@@ -52,8 +54,13 @@ public class OfflineLibraryActivityTest {
             service.addMagazineDownloadList(ApiFactory.getMagazineApi().getMagazine("MAXIM", seq).execute().body().getList().get(0));
         MagazineProviderUtils db = MagazineProviderUtils.getInstance();
         for (int i = 0; i < 50 && db.getAllData().size() < 3; i++) AppHost.settle(100);
-        // Nothing in the app starts this screen: it is started here as Android would.
-        OfflineLibraryActivity screen = Robolectric.buildActivity(OfflineLibraryActivity.class).setup().get();
+        // Offline, the launcher opens this screen in its place.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity launcher = AppHost.launch().get();
+        assertTrue(launcher.isFinishing());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(OfflineLibraryActivity.class.getName(), started.getComponent().getClassName());
+        OfflineLibraryActivity screen = Robolectric.buildActivity(OfflineLibraryActivity.class, started).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler);
         assertEquals("맥심 스페셜 2026 캘린더\n읽기\n맥심 2025년 6월호\n읽기\n", titles(list));
         period(screen, "특별판");

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.artifex.mupdf.PDFActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import kr.co.telredex.magazine.common.R;
 import kr.co.telredex.magazine.common.widget.DrawingView;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DoodleActivityTest {
     private DoodleActivity activity;
 
-    /** J20: drawing over a page with colour, width, eraser, undo, redo and clear; done shares the merged picture. */
+    /** J20: drawing over the viewer's page with colour, width, eraser, undo, redo and clear; done shares the merged picture. */
     @Test
     public void doodleOnAPageAndShareIt() throws Exception {
         start(page());
@@ -78,14 +80,17 @@ public class DoodleActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The page that the viewer's doodle button hands on. */
     private File page() throws Exception {
-        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "page.png");
-        Bitmap white = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(page)) {
-            white.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return page;
+        Intent read = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue.pdf")))
+                .putExtra("kr.co.telredex.magazine.common.intent.extra.ISPUCHARSED", true);
+        PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class, read).setup().get();
+        ArrayList<View> button = new ArrayList<>();
+        viewer.getWindow().getDecorView().findViewsWithText(button, "낙서", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        Intent doodle = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(DoodleActivity.class.getName(), doodle.getComponent().getClassName());
+        return new File(doodle.getStringExtra("kr.co.telredex.magazine.common.intent.extra.FILE_PATH"));
     }
 
     private void start(File page) {
