@@ -47,8 +47,7 @@ public class PDFActivity extends Activity {
                 show();
                 handler.postDelayed(this, 1000);
             } else {
-                keepTime();
-                finish();
+                finish();   // onPause keeps the used-up minute
             }
         }
     };
