@@ -45,6 +45,8 @@ public class AppHost {
         Intent intent = new Intent(app, MagazineDownloadNotificationService.class);
         IBinder binder = Robolectric.buildService(MagazineDownloadNotificationService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MagazineDownloadNotificationService.class), binder);
+        // As on Android, where only a service that dies calls onServiceDisconnected, not an unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         return binder;
     }
 

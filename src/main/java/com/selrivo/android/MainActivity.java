@@ -295,6 +295,7 @@ public class MainActivity extends FragmentActivity implements
 					}
 				}catch(Exception e){
 					log.error("failed to process cover file", e);
+					new File(shareFileName).delete();
 				}finally{
 					if(fos != null)	try{ fos.close(); }catch(IOException e){}
 					if(fis != null)	try{ fis.close(); }catch(IOException e){}

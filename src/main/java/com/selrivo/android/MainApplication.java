@@ -59,6 +59,7 @@ public class MainApplication extends Application {
     }
 
     public MainApplication() {
+        instance = this;
         magazineDataStore = MagazineDataStore.get();
     }
 

@@ -383,6 +383,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 											sb.append(line);
 											sb.append('\n');
 										}
+										reder.close();
 										String data = sb.toString();
 										JSONObject json = new JSONObject(data);
 										json.remove(DocumentName);

@@ -179,7 +179,7 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                         Drawable icon = mActivity.getResources().getDrawable(iconResId);
                         btnCategory.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                         if(selected){
-                            if(selectedYear == selectedCategory_sp){
+                            if(selectedYear.equals(selectedCategory_sp)){
                                 //bside filter
                                 mListAdapter.filterBside(magazineList, selectedCategory_sp_title);
                             }else{
@@ -416,6 +416,11 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                             return;
                         }
                         progressDialog.dismiss();
+                        // A drawer detached meanwhile (e.g. by a rotation) has nothing to show the
+                        // list in.
+                        if (mCallbacks == null) {
+                            return;
+                        }
 
                         MagazineApi.MagazineListResponse resp = magazineListResponse.body();
                         log.info("magazine responses: {}",resp);
@@ -439,6 +444,9 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                     @Override
                     public void onFailure(Call<MagazineApi.MagazineListResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        if (mCallbacks == null) {
+                            return;
+                        }
                         //서버에서 데이터를 요청할 수 없는 상태
                         log.error("failed load magazines", t);
                         Utils.showToast(R.string.faillure_to_server_query);
@@ -472,7 +480,7 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
         } else {
             filteredMagazines = new ArrayList<MagazineDataModel>();
             for (MagazineDataModel d : fullMagazines) {
-                if(d.getPblicteDate().startsWith(selectedYear)){
+                if(d.getPblicteDate() != null && d.getPblicteDate().startsWith(selectedYear)){
                     filteredMagazines.add(d);
                 }
             }

@@ -174,7 +174,7 @@ public class SettingsFragment
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		log.debug("preference=", preference);
+		log.debug("preference={}", preference);
 		if (preference == mPrefDisableTestMode) {
 			settings.setTestMode(false);
 			checkTestMode();
@@ -361,6 +361,9 @@ public void delete_temp_pdf() {
 			super.onPostExecute(dummy);
 
 			dismissDialog();
+			if (getActivity() == null) {
+				return;
+			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setCancelable(true);
@@ -429,6 +432,9 @@ public void check_foreign_r(final String mkeyvalue) {
 		@Override
 		protected void onPostExecute(Integer final_value) {
 			super.onPostExecute(final_value);
+			if (getActivity() == null) {
+				return;
+			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setCancelable(true);

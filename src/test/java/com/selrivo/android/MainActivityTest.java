@@ -1,19 +1,23 @@
 package com.selrivo.android;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.OwnedPurchases;
+import com.selrivo.android.api.ApiFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -29,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private ListView drawer;
 
@@ -92,6 +97,27 @@ public class MainActivityTest {
         category(0);
         assertEquals(1, drawer.getCount());
         assertEquals("맥심 2025년 6월호", text(R.id.tv_title));
+
+        // test mode changed in the settings: the stored issues are read again under the chosen year, an undated one too
+        category(2);
+        MagazineProviderUtils.getInstance().insertData(ApiFactory.getMagazineApi().getMagazine("MAXIM", 105).execute().body().getList().get(0));
+        ContentValues undated = new ContentValues();
+        undated.putNull("PBLICTE_DT");
+        main.getContentResolver().update(Uri.parse("content://com.selrivo.android.magazine/magazine"), undated, "MAGAZINE_IDX=?", new String[]{"105"});
+        click(R.id.btn_preference);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, MainActivity.RESULT_CODE_SETTINGS_CHANGE_TEST_MODE, null);
+        AppHost.settle(1500);
+        assertEquals(1, drawer.getCount());
+    }
+
+    /** Rule: closed while the drawer's list loads, the screen takes no reply. */
+    @Test
+    public void closedWhileTheListLoads() throws Exception {
+        open();
+        main.mNavigationDrawerFragment.btnCategory.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        screen.pause().stop().destroy();
+        AppHost.settle(1500);
     }
 
     /** Rule: a paid issue is owned once bought. */
@@ -108,7 +134,8 @@ public class MainActivityTest {
         new File(Directory.getTempDirPath()).mkdirs();
         AppHost.bindDownloadService(RuntimeEnvironment.getApplication());
         Intent fromPush = shadowOf(MaximFirebaseMessagingServiceTest.push("새 호 발행", "맥심").contentIntent).getSavedIntent();
-        main = Robolectric.buildActivity(MainActivity.class, fromPush).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, fromPush).setup();
+        main = screen.get();
         AppHost.settle(3000);
         click(R.id.btn_contents_list);
         drawer = main.mNavigationDrawerFragment.getView().findViewById(R.id.list);

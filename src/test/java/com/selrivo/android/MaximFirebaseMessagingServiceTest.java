@@ -27,6 +27,9 @@ public class MaximFirebaseMessagingServiceTest {
         assertEquals("맥심 2026년 12월호가 나왔습니다", shadowOf(notification).getContentText());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        // a data-only message has no notification part: nothing more is posted
+        start(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("type", "sync"));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size());
 
         start(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-2"));
         AppHost.settle(1500);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ public class SettingsActivityTest {
     private HomeActivity home;
     private Intent settingsIntent;
     private SettingsActivity activity;
+    private ActivityController<SettingsActivity> settings;
 
     /** The settings outlive a test (ConfigUtils is static): start each as a new user. */
     @Before
@@ -124,6 +126,25 @@ public class SettingsActivityTest {
         assertTrue(titles.contains("맥심 2026년 12월호"));
     }
 
+    /** Rule: leaving the settings while the temp-PDF delete or the adult-code check runs ends quietly. */
+    @Test
+    public void leavingWhileAJobRunsEndsQuietly() throws Exception {
+        openSettings();
+        click(R.string.key_pref_del_temp_pdf);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.pause().stop().destroy();
+        AppHost.settle(1500);
+
+        openSettings();
+        click(R.string.key_pref_Foreignr);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_foreignr_key)).setText("19ADULT");
+        dialog.findViewById(R.id.btnSave).performClick();
+        settings.pause().stop().destroy();
+        AppHost.settle(1500);
+        assertTrue(SettingsManager.get().isAdultVerified());
+    }
+
     /** Rule: a wrong adult code is refused and verifies nothing. */
     @Test
     public void wrongAdultCodeIsRefused() throws Exception {
@@ -150,7 +171,8 @@ public class SettingsActivityTest {
         }
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_setting, 0);
         settingsIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        activity = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
+        activity = settings.get();
     }
 
     private List<String> backHome() {

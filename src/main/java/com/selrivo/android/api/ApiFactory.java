@@ -69,8 +69,7 @@ public class ApiFactory {
 
     private static OkHttpClient buildOkhttpClient() {
         final ConnectionSpec specs = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
-                .tlsVersions(TlsVersion.SSL_3_0, TlsVersion.TLS_1_3, TlsVersion.TLS_1_2, TlsVersion.TLS_1_1,
-                        TlsVersion.TLS_1_0)
+                .tlsVersions(TlsVersion.TLS_1_3, TlsVersion.TLS_1_2)
                 .cipherSuites(CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA,
                         CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
                         CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA256,
@@ -86,7 +85,7 @@ public class ApiFactory {
                 LoggerFactory.getLogger("okhttp").info(message);
             }
         });
-        if (LoggerFactory.getLogger(ApiFactory.class).isInfoEnabled()) {
+        if (LoggerFactory.getLogger(ApiFactory.class).isDebugEnabled()) {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
 

@@ -15,6 +15,7 @@ import java.util.List;
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.util.UrlUtils;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -63,7 +64,7 @@ public interface MagazineApi {
     );
 
     @GET("/request/mainDownload.do")
-    Call<JsonIgnore> downloadMainThumbnail(
+    Call<ResponseBody> downloadMainThumbnail(
         @Query("FILE_NAME") String fileName,
         @Query("FILE_TYPE") String fileType,
         @Query("FILE_INDEX") String fileIndex,
@@ -72,14 +73,14 @@ public interface MagazineApi {
     );
 
     @GET("/request/board_img.do")
-    Call<JsonIgnore> downloadBoardImg(
+    Call<ResponseBody> downloadBoardImg(
             @Query("BOARD_CD") String boardCode,
             @Query("FILE_NAME") String fileName,
             @Query("BOARD_SEQ") String boardSeq
     );
 
     @GET("/request/boardList.do")
-    Call<JsonIgnore> getBoardList(
+    Call<ResponseBody> getBoardList(
             @Query("GROUP_CD") String groupCode,
             @Query("BOARD_CD") int boardCode
     );
@@ -128,7 +129,7 @@ public interface MagazineApi {
      * Vip convert it first.
      */
     @GET("/request/vip_download.do")
-    Call<JsonIgnore> downloadOriginalFileForVIP(
+    Call<ResponseBody> downloadOriginalFileForVIP(
             @Query("GROUP_CD") String groupCode,
             @Query("VIP_SEQ") int vipSeq,
             @Query("VIP_FILE_DOWNLOAD_NAME") int vipDownloadFileName,
@@ -136,7 +137,7 @@ public interface MagazineApi {
     );
 
     @GET("/request/vip_thumbnail.do")
-    Call<JsonIgnore> downloadThumbnailFileForVIP(
+    Call<ResponseBody> downloadThumbnailFileForVIP(
             @Query("GROUP_CD") String groupCode,
             @Query("VIP_SEQ") int vipSeq,
             @Query("VIP_FILE_DOWNLOAD_NAME") int vipDownloadFileName

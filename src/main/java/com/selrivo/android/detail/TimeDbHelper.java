@@ -85,14 +85,20 @@ public class TimeDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.query("time_history", new String[]{"id", "name", "minute", "second", "completed"}, "name=?",
                     new String[]{name}, null, null, null, null);
 
-            if (cursor != null && cursor.moveToFirst()) {
-                TimeModel model = new TimeModel(
-                        cursor.getInt(cursor.getColumnIndex("id")),
-                        cursor.getString(cursor.getColumnIndex("name")),
-                        cursor.getInt(cursor.getColumnIndex("minute")),
-                        cursor.getInt(cursor.getColumnIndex("second")),
-                        cursor.getInt(cursor.getColumnIndex("completed")));
-                return model;
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    TimeModel model = new TimeModel(
+                            cursor.getInt(cursor.getColumnIndex("id")),
+                            cursor.getString(cursor.getColumnIndex("name")),
+                            cursor.getInt(cursor.getColumnIndex("minute")),
+                            cursor.getInt(cursor.getColumnIndex("second")),
+                            cursor.getInt(cursor.getColumnIndex("completed")));
+                    return model;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {}
         return null;
@@ -123,19 +129,25 @@ public class TimeDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
 
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    TimeModel model = new TimeModel(
-                            cursor.getInt(cursor.getColumnIndex("id")),
-                            cursor.getString(cursor.getColumnIndex("name")),
-                            cursor.getInt(cursor.getColumnIndex("minute")),
-                            cursor.getInt(cursor.getColumnIndex("second")),
-                            cursor.getInt(cursor.getColumnIndex("completed")));
-                    time.add(model);
-                } while (cursor.moveToNext());
-                // Only a non-empty list is returned here, so callers get either rows or null,
-                // never an empty list.
-                return time;
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        TimeModel model = new TimeModel(
+                                cursor.getInt(cursor.getColumnIndex("id")),
+                                cursor.getString(cursor.getColumnIndex("name")),
+                                cursor.getInt(cursor.getColumnIndex("minute")),
+                                cursor.getInt(cursor.getColumnIndex("second")),
+                                cursor.getInt(cursor.getColumnIndex("completed")));
+                        time.add(model);
+                    } while (cursor.moveToNext());
+                    // Only a non-empty list is returned here, so callers get either rows or null,
+                    // never an empty list.
+                    return time;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {}
 

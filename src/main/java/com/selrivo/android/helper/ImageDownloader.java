@@ -56,7 +56,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
             URL urlURL = new URL(url);
             HttpURLConnection httpUrlConnection = (HttpURLConnection) urlURL.openConnection();
             httpUrlConnection.setRequestMethod("GET");
-            httpUrlConnection.setDoOutput(true);
+            httpUrlConnection.setDoInput(true);
             httpUrlConnection.connect();
 
             // A name containing "mp4" anywhere, in any case and not only as its extension, is
@@ -99,6 +99,9 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
                         }
 
                         outputStream.close();
+                        parcelfd.close();
+                        inputStream.close();
+                        httpUrlConnection.disconnect();
                         contentValues.clear();
 
                         if (isVideo) {
@@ -147,6 +150,8 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
             }
 
             fileOutput.close();
+            inputStream.close();
+            httpUrlConnection.disconnect();
 
             Log.d("images", imgFile.getAbsolutePath());
             return imgFile.getAbsolutePath();

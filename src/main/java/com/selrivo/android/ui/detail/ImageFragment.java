@@ -28,10 +28,14 @@ public class ImageFragment extends Fragment {
     String url;
     ImageView imageView;
 
+    public ImageFragment() {
+    }
+
     public ImageFragment(int resId) {
         seq = -1;
         url = "";
         this.resId = resId;
+        keepInArguments();
     }
 
     public ImageFragment(String url) {
@@ -39,6 +43,7 @@ public class ImageFragment extends Fragment {
         // resId must be non-positive here so that onViewCreated loads url instead of a resource.
         resId = -1;
         this.url = url;
+        keepInArguments();
     }
 
     public ImageFragment(HomeActivity homeActivity, String url, int seq) {
@@ -46,6 +51,30 @@ public class ImageFragment extends Fragment {
         this.homeActivity = homeActivity;
         this.url = url;
         this.seq = seq;
+        keepInArguments();
+    }
+
+    /**
+     * A page that Android recreates is built with no arguments: it gets its fields back from here.
+     */
+    private void keepInArguments() {
+        Bundle args = new Bundle();
+        args.putInt("resId", resId);
+        args.putString("url", url);
+        args.putInt("seq", seq);
+        args.putBoolean("tappable", homeActivity != null);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resId = getArguments().getInt("resId");
+        url = getArguments().getString("url");
+        seq = getArguments().getInt("seq");
+        if (getArguments().getBoolean("tappable")) {
+            homeActivity = (HomeActivity) getActivity();
+        }
     }
 
     @Override

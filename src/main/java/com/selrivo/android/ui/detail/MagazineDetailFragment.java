@@ -624,10 +624,9 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                             share.putExtra(Intent.EXTRA_STREAM, uri);
                             share.putExtra(Intent.EXTRA_TEXT, "MAXIM 공유 : http://play.google.com/store/apps/details?id=com.selrivo.android");
 
-                            // A position greater than 0 is required, so a name that starts with
-                            // "gif" is not treated as a GIF. For example, "12cover.gif" gets type
-                            // image/gif.
-                            if (mainImageFileName.toLowerCase().indexOf("gif") > 0) {
+                            // Only a ".gif" extension gives image/gif. For example, "12cover.gif"
+                            // gets type image/gif.
+                            if (mainImageFileName.toLowerCase().endsWith(".gif")) {
                                 share.setType("image/gif");
                             } else {
                                 share.setType("image/*");
@@ -1096,6 +1095,8 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
         viewPager.setAdapter(adapter);
 
         indicator.setCount(fragments.size());
+        // A rebuilt pager drops the listeners of the previous build before adding its own.
+        viewPager.clearOnPageChangeListeners();
         indicator.setupWithViewPager(viewPager);
 
         // With zero or one page the indicator has nothing to show, so it is hidden.

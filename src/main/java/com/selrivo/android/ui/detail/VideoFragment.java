@@ -23,13 +23,21 @@ public class VideoFragment extends Fragment implements IFragment {
     VideoView videoView;
 
 
+    public VideoFragment() {
+    }
+
     public VideoFragment(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.video_fragment, container, false);
+        // A fragment that Android recreates gets its url back from the arguments.
+        url = getArguments().getString("url");
 
         videoView = rootView.findViewById(R.id.video);
         MediaController m = new MediaController(this.getContext());

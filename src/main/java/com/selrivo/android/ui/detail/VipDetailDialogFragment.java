@@ -82,7 +82,7 @@ public class VipDetailDialogFragment extends DialogFragment {
         PhotoView coverFull = (PhotoView)rootView.findViewById(R.id.iv_cover_full);
         // One URL built from the vip fields serves the thumbnail, the full view, the download and
         // the share.
-        String url = String.format("%s/%s?VIP_FILE_DOWNLOAD_NAME=%s&VIP_FILE_GUBUN=%s&VIP_SEQ=%s&GROUP_CD=%s", "http://files.publisher.example:8091", DOWNLOAD_PREFIX, vip.getVipFileDownloadName(), vip.getVipFileGubun(), vip.getVipSeq(), vip.getGroupCd());
+        String url = String.format("%s/%s?VIP_FILE_DOWNLOAD_NAME=%s&VIP_FILE_GUBUN=%s&VIP_SEQ=%s&GROUP_CD=%s", "http://files.publisher.example:8091", DOWNLOAD_PREFIX, Uri.encode(vip.getVipFileDownloadName()), vip.getVipFileGubun(), vip.getVipSeq(), vip.getGroupCd());
         // Both loads use the same URL with full disk caching, so the second can be served from
         // cache.
         Glide.with(this.getContext()).load(Uri.parse(url)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(cover);
@@ -104,6 +104,10 @@ public class VipDetailDialogFragment extends DialogFragment {
                 new ImageDownloader(getActivity(), url, vip.getVipSeq() + vip.getVipFileDownloadName(), new ImageDownloader.OnCompletedListener() {
                     @Override
                     public void onCompleted(String path) {
+                        // Nothing is left to update once the dialog is gone.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The overlay is hidden through runOnUiThread whichever thread delivers
                         // the result. It is hidden before the null check, so it goes away on every
                         // outcome.
@@ -143,6 +147,9 @@ public class VipDetailDialogFragment extends DialogFragment {
                 new ImageDownloader(getActivity(), url, vip.getVipSeq() + vip.getVipFileDownloadName(), new ImageDownloader.OnCompletedListener() {
                     @Override
                     public void onCompleted(String path) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
@@ -161,7 +168,7 @@ public class VipDetailDialogFragment extends DialogFragment {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent.putExtra(Intent.EXTRA_TEXT, "MAXIM 공유 : http://play.google.com/store/apps/details?id=com.selrivo.android");
-                            if (vip.getVipFileDownloadName().toLowerCase().indexOf("gif") > 0) {
+                            if (vip.getVipFileDownloadName().toLowerCase().endsWith(".gif")) {
                                 intent.setType("image/gif");
                             }
                             else {

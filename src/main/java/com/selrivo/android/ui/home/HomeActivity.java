@@ -434,7 +434,7 @@ public class HomeActivity extends ActivityBase {
                     public void onResponse(Call<MagazineApi.MagazineResponse<List<MagazineDataModel>>> call,
                                            Response<MagazineApi.MagazineResponse<List<MagazineDataModel>>> response) {
                         MagazineApi.MagazineResponse<List<MagazineDataModel>> body = response.body();
-                        if (body.getResult().isOk()) {
+                        if (body != null && body.getResult().isOk()) {
                             List<MagazineDataModel> real = body.getList();
 
                             List<MagazineDataModel> filteredList = new ArrayList<>();
@@ -732,7 +732,7 @@ public class HomeActivity extends ActivityBase {
 
                             if( magazine.getReaderUrl() != null && magazine.getReaderUrl().getWebUrl() != null  ) {
                                 goWeb( String.format( "%s%s?%s%s",
-                                        ((magazine.getReaderUrl().getWebUrl().contains("http://"))?"":"http://"),
+                                        ((magazine.getReaderUrl().getWebUrl().contains("://"))?"":"http://"),
                                         magazine.getReaderUrl().getWebUrl(),
                                         magazine.getReaderUrl().getWebParam(),
                                         (getResources().getBoolean(R.bool.is_tablet)?"02" : "01")));

@@ -79,11 +79,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        params = getHomeActivity().getToolbarScrollParam();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Here and not in onCreate: a fragment that Android restores is created before the
+        // activity's toolbar.
+        params = getHomeActivity().getToolbarScrollParam();
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         ns_scroll = (NestedScrollView) rootView.findViewById(R.id.ns_scroll);
         ns_scroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -170,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
                         MagazineApi.MagazineResponse<MagazineApi.MainInfo> responses = r.body();
 
                         log.info("magazine responses: {}", responses);
-                        if (responses.getResult().isOk()) {
+                        if (responses != null && responses.getResult().isOk()) {
                             mainThumbnailInfo = responses.getList();
 
                             initViews();
@@ -183,6 +185,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
                     @Override
                     public void onFailure(Call<MagazineApi.MagazineResponse<MagazineApi.MainInfo>> call, Throwable t) {
                         log.error("failed load magazines : ", t);
+                        if (getHomeActivity() != null)
+                            getHomeActivity().hideProgress();
 
                         Utils.showToast(R.string.faillure_to_server_query);
                     }
@@ -375,6 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
         magazineDetailFragment.setArguments(bundle);
 
         Bundle b = new Bundle();
+        b.putAll(bundle);
         b.putInt("magazine_seq", Integer.parseInt(MainApplication.getInstance().getMagazineDataStore().getMagazineList().get(0).getMagazineSeq()));
         magazineDetailFragment.setArguments(b);
         try {

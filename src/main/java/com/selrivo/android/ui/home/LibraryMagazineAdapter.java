@@ -100,7 +100,7 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
                     imageUrl = String.format("%s/%s?FILE_NAME=%s&FILE_TYPE=%s&FILE_INDEX=1&MAGAZINE_SEQ=%s&GROUP_CD=%s",
                             "http://server.example:8091",
                             MAIN_DOWNLOAD,
-                            thumb.getMagazineFileOriginal(),
+                            Uri.encode(thumb.getMagazineFileOriginal()),
                             thumb.getMagazineFileType(),
                             obj.getMagazineSeq(),
                             obj.getGroupCode());
@@ -174,14 +174,19 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
             holder.btn_download.setVisibility(View.GONE);
             holder.tv_downloaded.setVisibility(View.VISIBLE);
             holder.tv_downloaded.setText("다운로드중");
+        } else if (holder.mDownloadGuide != null) {
+            // A recycled holder may still show another magazine's download.
+            holder.mDownloadGuide.setVisibility(View.GONE);
+            holder.mProgress.setVisibility(View.GONE);
         }
 
-        // Captures this holder. Events for this idx keep going to it, even after recycling, until
-        // another bind replaces the entry.
+        // Captures this holder. Events for this idx reach it only while it still shows this
+        // magazine; a recycled holder is tagged with the idx it shows now.
+        holder.view.setTag(obj.getMagazineIdx());
         downloadListenerConcurrentHashMap.put(obj.getMagazineIdx(), new OnDownloadListener() {
             @Override
             public void onDownload(int status, MagazineDownloadData downloadData) {
-                if (holder.mDownloadGuide == null) {
+                if (holder.mDownloadGuide == null || !obj.getMagazineIdx().equals(holder.view.getTag())) {
                     return;
                 }
                 // Every status first shows the guide and clears the label, and the branches below

@@ -337,6 +337,7 @@ public class LoginDialog {
                         queryUserInfo(loginResponse.getAccessToken());
                         querySubs(loginResponse, maximApi);
                     } else if (loginResponse != null && loginResponse.isSocialIdLinkRequired()) {
+                        finishLogin();
                         showInfo(mContext.getString(R.string.social_login_register), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -422,7 +423,6 @@ public class LoginDialog {
                     @Override
                     public void onFailure(Call<SubscriptionListResponse> call, Throwable t) {
                         log.info("query subscription list failed", t);
-                        closeDialog();
                         failedLogin(null, mContext.getResources().getString(R.string.failed_login_fatal));
                     }
                 });

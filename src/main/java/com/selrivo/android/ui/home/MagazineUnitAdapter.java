@@ -188,11 +188,20 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter<MagazineUnitAdapte
             holder.btn_purchase.setVisibility(View.GONE);
             holder.tv_downloaded.setVisibility(View.VISIBLE);
             holder.tv_downloaded.setText("다운로드 대기중...");
+        } else {
+            // A recycled holder may still show another magazine's download.
+            holder.mDownloadGuide.setVisibility(View.GONE);
+            holder.mProgress.setVisibility(View.GONE);
         }
 
+        // Events for this idx reach the holder only while it still shows this magazine.
+        holder.view.setTag(magazineDataModel.getMagazineIdx());
         downloadListenerConcurrentHashMap.put(magazineDataModel.getMagazineIdx(), new OnDownloadListener() {
             @Override
             public void onDownload(int status, MagazineDownloadData item) {
+                if (!magazineDataModel.getMagazineIdx().equals(holder.view.getTag())) {
+                    return;
+                }
                 holder.mDownloadGuide.setVisibility(View.VISIBLE);
                 holder.tv_downloaded.setText("");
                 switch (status) {

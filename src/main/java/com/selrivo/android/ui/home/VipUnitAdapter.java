@@ -99,7 +99,7 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
                 // The item is read with the position captured at bind time, not the holder's
                 // current position.
                 String url = String.format("%s/%s?VIP_FILE_DOWNLOAD_NAME=%s&VIP_FILE_GUBUN=%s&VIP_SEQ=%s&GROUP_CD=%s"
-                        , "http://magazine-server.example:8091", DOWNLOAD_PREFIX, list.get(position).getVipFileDownloadName(), list.get(position).getVipFileGubun(), list.get(position).getVipSeq(), list.get(position).getGroupCd());
+                        , "http://magazine-server.example:8091", DOWNLOAD_PREFIX, Uri.encode(list.get(position).getVipFileDownloadName()), list.get(position).getVipFileGubun(), list.get(position).getVipSeq(), list.get(position).getGroupCd());
 
                 // The local file name is VIP_SEQ followed by the download name; for example, "7"
                 // and "a.jpg" give "7a.jpg". Download and share therefore produce the same file
@@ -145,7 +145,7 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 String url = String.format("%s/%s?VIP_FILE_DOWNLOAD_NAME=%s&VIP_FILE_GUBUN=%s&VIP_SEQ=%s&GROUP_CD=%s"
-                        , "http://magazine-server.example:8091", DOWNLOAD_PREFIX, list.get(position).getVipFileDownloadName(), list.get(position).getVipFileGubun(), list.get(position).getVipSeq(), list.get(position).getGroupCd());
+                        , "http://magazine-server.example:8091", DOWNLOAD_PREFIX, Uri.encode(list.get(position).getVipFileDownloadName()), list.get(position).getVipFileGubun(), list.get(position).getVipSeq(), list.get(position).getGroupCd());
 
                 ImageDownloader task = new ImageDownloader(activity, url, list.get(position).getVipSeq() + list.get(position).getVipFileDownloadName(), new ImageDownloader.OnCompletedListener() {
                     @Override
@@ -165,7 +165,7 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
                             share.putExtra(Intent.EXTRA_STREAM, sharedUri);
                             share.putExtra(Intent.EXTRA_TEXT, "MAXIM 공유 : http://play.google.com/store/apps/details?id=com.selrivo.android");
 
-                            if(list.get(position).getVipFileDownloadName().toLowerCase().indexOf("gif") > 0) {
+                            if(list.get(position).getVipFileDownloadName().toLowerCase().endsWith(".gif")) {
                                 share.setType("image/gif");
                             } else {
                                 share.setType("image/*");

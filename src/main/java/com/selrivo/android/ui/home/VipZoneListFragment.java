@@ -95,6 +95,10 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
                 .enqueue(new Callback<MagazineApi.VipListResponse>() {
                     @Override
                     public void onResponse(Call<MagazineApi.VipListResponse> call, Response<MagazineApi.VipListResponse> response) {
+                        // A screen left before the reply has nothing to show it in.
+                        if (!isAdded()) {
+                            return;
+                        }
                         MagazineApi.VipListResponse magazineResponses = response.body();
                         log.info("magazine responses: {}", magazineResponses);
 

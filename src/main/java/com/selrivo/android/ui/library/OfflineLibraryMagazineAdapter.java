@@ -78,7 +78,6 @@ public class OfflineLibraryMagazineAdapter extends RecyclerView.Adapter<OfflineL
         } else {
             holder.ly_adult.setVisibility(View.INVISIBLE);
         }
-        holder.ly_adult.setVisibility(View.GONE);
 
 
         // Uses the first main thumbnail from the model when one exists. A missing wrapper, a

@@ -3,6 +3,8 @@ package com.selrivo.android.ui.detail;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrivo.android.R;
@@ -11,6 +13,8 @@ import com.selrivo.android.ui.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -95,5 +99,19 @@ public class MagazineDetailJobTest {
         assertTrue(f.mainImageUrl, f.mainImageUrl.contains("FILE_INDEX=4&"));
         pager.setCurrentItem(3);
         assertTrue(f.mainImageUrl, f.mainImageUrl.contains("FILE_INDEX=5&"));
+    }
+
+    /** Rule: the video and image pages come back, with what they show, when Android recreates their screen. */
+    @Test
+    public void pagesComeBackWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VideoFragment("file:///data/clip.mp4"), "video")
+                .add(android.R.id.content, new ImageFragment("http://download.example:8091/request/mainDownload.do?FILE_NAME=p2.jpg"), "image")
+                .commitNow();
+        screen.recreate();
+        FragmentManager pages = screen.get().getSupportFragmentManager();
+        assertEquals("file:///data/clip.mp4", ((VideoFragment) pages.findFragmentByTag("video")).url);
+        assertTrue(((ImageFragment) pages.findFragmentByTag("image")).url.endsWith("FILE_NAME=p2.jpg"));
     }
 }

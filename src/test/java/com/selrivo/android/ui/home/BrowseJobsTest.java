@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.selrivo.android.R;
+import com.selrivo.android.api.ApiFactory;
 import com.selrivo.android.config.SettingsManager;
 import com.selrivo.android.ui.detail.VipDetailDialogFragment;
 import com.selrivo.android.ui.web.TodayWebActivity;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.co.telredex.magazine.common.model.MagazineDataModel;
+import kr.co.telredex.magazine.common.model.MagazineDownloadData;
 import stubhost.AppHost;
 import stubhost.AppRunner;
 
@@ -182,6 +186,48 @@ public class BrowseJobsTest {
         assertShows(screen(home), "맥심 2026년 11월호", "맥심 2026년 12월호");
     }
 
+    /** Rule: a row rebound to another issue shows none of the first one's download, in the back issues and the library. */
+    @Test
+    public void reboundRowShowsOnlyItsOwnIssuesDownload() throws Exception {
+        HomeActivity home = start();
+        login(home, "reader@example.com", "maxim2026");
+        tap(home.findViewById(R.id.action_back_issue));
+        RecyclerView cells = home.findViewById(R.id.recycler);
+        MagazineUnitAdapter issues = (MagazineUnitAdapter) cells.getAdapter();
+        MagazineUnitAdapter.ViewHolder row = (MagazineUnitAdapter.ViewHolder) cells.findViewHolderForAdapterPosition(0);
+        issues.updateDownloadProgress(10000, download(issues.list.get(0)));
+        issues.onBindViewHolder(row, 1);
+        issues.updateDownloadProgress(10001, download(issues.list.get(0)));
+        assertEquals(View.GONE, row.mDownloadGuide.getVisibility());
+
+        tap(home.findViewById(R.id.action_library));
+        cells = home.findViewById(R.id.recycler);
+        LibraryMagazineAdapter owned = (LibraryMagazineAdapter) cells.getAdapter();
+        LibraryMagazineAdapter.ViewHolder cell = (LibraryMagazineAdapter.ViewHolder) cells.findViewHolderForAdapterPosition(0);
+        owned.updateDownloadProgress(10000, download(owned.list.get(0)));
+        owned.onBindViewHolder(cell, 1);
+        owned.updateDownloadProgress(10001, download(owned.list.get(0)));
+        assertEquals(View.GONE, cell.mDownloadGuide.getVisibility());
+    }
+
+    private static MagazineDownloadData download(MagazineDataModel magazine) {
+        MagazineDownloadData data = new MagazineDownloadData();
+        data.setMagazineIdx(magazine.getMagazineIdx());
+        return data;
+    }
+
+    /** Rule: with the catalogue out of reach, the home screen says so and takes its progress down. */
+    @Test
+    public void unreachableCatalogueLeavesNoProgressUp() throws Exception {
+        ApiFactory.buildApis(System.getProperty("maxim.api.url"), "https://127.0.0.1:1");
+        HomeActivity home = start();
+        tap(home.findViewById(R.id.action_back_issue));
+        ShadowToast.reset();
+        tap(home.findViewById(R.id.action_home));
+        assertEquals(home.getString(R.string.faillure_to_server_query), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_progress).getVisibility());
+    }
+
     @Test
     public void vipZoneListsItemsForSubscribersOnly() throws Exception {
         HomeActivity home = start();
@@ -191,6 +237,11 @@ public class BrowseJobsTest {
         alert.dismiss();
 
         login(home, "reader@example.com", "maxim2026");
+        // left before its list arrives, the VIP zone shows nothing more
+        home.findViewById(R.id.iv_vip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        AppHost.settle(1500);
         tap(home.findViewById(R.id.iv_vip));
         String s = screen(home);
         assertShows(s, "12월호 표지 B컷", "11월호 화보 미공개컷", "2026 캘린더 배경화면");
@@ -201,6 +252,9 @@ public class BrowseJobsTest {
         tap(cells.getChildAt(0).findViewById(R.id.btn_download));
         assertEquals("이미지가 다운로드되어 갤러리에 저장되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, progress.getVisibility());
+        tap(cells.getChildAt(0).findViewById(R.id.btn_share));
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(home).getAction());
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("공유에 실패하였습니다."));
         ((VipUnitAdapter) cells.getAdapter()).list.get(1).setVipFileDownloadName("gone.jpg");
         tap(cells.getChildAt(1).findViewById(R.id.btn_share));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("공유에 실패하였습니다."));
@@ -218,7 +272,11 @@ public class BrowseJobsTest {
         assertEquals("이미지가 다운로드되어 갤러리에 저장되었습니다.", ShadowToast.getTextOfLatestToast());
         tap(dialog.findViewById(R.id.btn_share));
         assertEquals(Intent.ACTION_CHOOSER, nextStarted(home).getAction());
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("공유에 실패하였습니다."));
+        // closed before its download ends, the dialog takes no result
+        dialog.findViewById(R.id.btn_download).performClick();
         vip.dismiss();
+        AppHost.settle(1500);
 
         // logging out while the VIP zone shows tells the zone, not the home tab behind it
         tap(((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.iv_setting));

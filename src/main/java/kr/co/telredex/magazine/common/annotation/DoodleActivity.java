@@ -365,6 +365,7 @@ public class DoodleActivity extends FragmentActivity implements DrawingView.OnDr
 					}
 				} catch (IOException e) {
 					log.error("failed", e);
+					Utils.showToast("공유 실패");
 				} finally {
 					if (out != null) {
 						try {

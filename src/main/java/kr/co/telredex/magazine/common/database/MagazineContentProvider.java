@@ -101,6 +101,10 @@ public class MagazineContentProvider extends ContentProvider implements
 			return db.delete("tb_web", selection, selectionArgs);
 		case CODE_MAGAZINE:
 			return db.delete("magazine", selection, selectionArgs);
+		case CODE_MAGAZINE_SPECIPIC:
+			// Without a selection, the idx in the uri picks the row.
+			return db.delete("magazine", selection != null ? selection : "MAGAZINE_IDX=?",
+					selection != null ? selectionArgs : new String[]{uri.getLastPathSegment()});
 		default:
 			return db.delete("magazine", selection, selectionArgs);
 		}
@@ -116,6 +120,9 @@ public class MagazineContentProvider extends ContentProvider implements
 				return db.update("tb_web", values, selection, selectionArgs);
 			case CODE_MAGAZINE:
 				return db.update("magazine", values, selection, selectionArgs);
+			case CODE_MAGAZINE_SPECIPIC:
+				return db.update("magazine", values, selection != null ? selection : "MAGAZINE_IDX=?",
+						selection != null ? selectionArgs : new String[]{uri.getLastPathSegment()});
 			default:
 				return db.update("magazine", values, selection, selectionArgs);
 		}
@@ -125,7 +132,7 @@ public class MagazineContentProvider extends ContentProvider implements
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		String[] c_projection = projection != null ? projection : MAGAZINE_COLUMNS;
-		String c_selection = selection != null ? selection : "PBLICTE_YN='Y'";
+		String c_selection = selection != null ? selection : "PBLICTE_YN='1'";
 		String c_sortOrder = sortOrder != null ? sortOrder : "PBLICTE_DT DESC";
 
 		switch (uriMatcher.match(uri)) {
@@ -137,7 +144,8 @@ public class MagazineContentProvider extends ContentProvider implements
 			return db.query("magazine", c_projection, null, selectionArgs, null, null, c_sortOrder);
 		case CODE_MAGAZINE_SPECIPIC:
 			log.debug("");
-			return db.query("magazine", c_projection, c_selection, selectionArgs, null, null, c_sortOrder);
+			return db.query("magazine", c_projection, selection != null ? selection : "MAGAZINE_IDX=?",
+					selection != null ? selectionArgs : new String[]{uri.getLastPathSegment()}, null, null, c_sortOrder);
 		
 		case CODE_MAGAZINE_THUMBNAIL:
 			log.debug("");

@@ -269,7 +269,7 @@ public class MagazineProviderUtils implements MagazineDBConstants {
         if (model.getMainThumbnailList() != null
                 && model.getMainThumbnailList().getList() != null) {
             List<MagazineThumbnail> list = getMagazineThumbnails(model.getMagazineIdx());
-            if (list == null && model.getMainThumbnailList().getList() != null) {
+            if ((list == null || list.isEmpty()) && model.getMainThumbnailList().getList() != null) {
                 for (MagazineThumbnail thumbnail : model.getMainThumbnailList().getList()) {
                     try {
                         insertThumbnail(thumbnail);
@@ -282,7 +282,7 @@ public class MagazineProviderUtils implements MagazineDBConstants {
         /// Web 정보 확인
         if (model.getEditorUrl() != null) {
             List<MagazineApi.Web> webList = getMagazineWeb( model.getMagazineIdx(), 0);
-            if (webList == null) {
+            if (webList == null || webList.size() == 0) {
                 try {
                     insertWeb(model.getMagazineSeq(), 0, model.getEditorUrl());
                 } catch (SQLiteConstraintException e) {
@@ -564,13 +564,13 @@ public class MagazineProviderUtils implements MagazineDBConstants {
 
 
     /**
-     * 발행된(PBLICTE_YN = 'Y') 데이터를 가져온다.
+     * 발행된(PBLICTE_YN = '1') 데이터를 가져온다.
      *
      * @return 데이터 리스트
      */
     public ArrayList<MagazineDataModel> getData() {
-        // Only rows whose PBLICTE_YN holds the literal 'Y' pass this filter.
-        return getData( "PBLICTE_YN = 'Y'");
+        // The publish flag is stored as a boolean, which the TEXT column keeps as '1'.
+        return getData( "PBLICTE_YN = '1'");
     }
 
     /**

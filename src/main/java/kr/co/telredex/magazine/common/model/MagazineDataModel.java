@@ -3,6 +3,7 @@ package kr.co.telredex.magazine.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -307,6 +308,7 @@ public class MagazineDataModel implements Parcelable {
 	 * Throws NumberFormatException when magazineSeq is "" (the constructor default), null or not a
 	 * decimal int, e.g. "12a".
 	 */
+	@JsonIgnore
 	public int getMagazineSeqInt() {
 		return Integer.parseInt(this.magazineSeq);
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +54,8 @@ public class DemoTextService extends Service {
                         Gravity.BOTTOM | Gravity.RIGHT)
         );
         textView.setText(R.string.demo);
-        // getDimensionPixelSize returns pixels, but setTextSize(float) reads its argument as sp.
-        // The number is therefore scaled again by density and font scale.
-        textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.demo_text_size));
+        // getDimensionPixelSize returns pixels, so the size is given in pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.demo_text_size));
         // ARGB value: fully opaque blue.
         textView.setTextColor(0xFF0000FF);
 

@@ -117,9 +117,9 @@ public class MagazineDownloadNotificationService extends Service {
 
         magazineApi = ApiFactory.getMagazineApi();
 
-        // Foreground notification id taken from the clock, in the range 0..9999. For example, a
-        // millisecond value ending in 12345 gives 2345.
-        int id = (int) (System.currentTimeMillis() % 10000);
+        // Foreground notification id taken from the clock, in the range 1..10000 (startForeground
+        // refuses 0). For example, a millisecond value ending in 12345 gives 2346.
+        int id = (int) (System.currentTimeMillis() % 10000) + 1;
 
         // The service is promoted to the foreground only on API 26 and above. Below that it runs
         // as a plain background service.
@@ -319,16 +319,17 @@ public class MagazineDownloadNotificationService extends Service {
 
             while (isRun) {
                 if (mMagazineDownloadThreadKeyList.size() == 0) {
-                    // The flag is set before the lock is taken and re-checked in the loop. A
-                    // wakeup without notifyManager clearing it therefore keeps waiting.
-                    mDownloadPause = true;
-
+                    // The flag is set under the lock, and the queue is checked again there, so a
+                    // magazine added just before cannot be missed. A wakeup without notifyManager
+                    // clearing the flag keeps waiting; stopThread's interrupt ends the thread.
                     synchronized (mDownloadPauseLock) {
-                        while (mDownloadPause) {
+                        mDownloadPause = true;
+                        while (mDownloadPause && mMagazineDownloadThreadKeyList.size() == 0) {
                             try {
                                 mDownloadPauseLock.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                     }
@@ -359,6 +360,7 @@ public class MagazineDownloadNotificationService extends Service {
                             mDownloadingWaitLock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -389,15 +391,13 @@ public class MagazineDownloadNotificationService extends Service {
         }
 
         /**
-         * Wakes the loop only when it is parked on an empty queue. Otherwise the loop picks up the
-         * new key on its next pass.
+         * Wakes the loop when it is parked on an empty queue. Taking the lock every time makes the
+         * queued key visible to the loop's check under the same lock.
          */
         public void notifyManager() {
-            if (mDownloadPause) {
-                synchronized (mDownloadPauseLock) {
-                    mDownloadPause = false;
-                    mDownloadPauseLock.notifyAll();
-                }
+            synchronized (mDownloadPauseLock) {
+                mDownloadPause = false;
+                mDownloadPauseLock.notifyAll();
             }
         }
 
@@ -757,9 +757,10 @@ public class MagazineDownloadNotificationService extends Service {
                 mUrlConnection.disconnect();
 
                 // The download counts as failed only when some bytes arrived and their total
-                // differs from the declared length. A cancelled transfer stops short and fails
-                // here. Zero bytes received is treated as success and goes on to the rename.
-                if (receivedFileLength != 0 && receivedFileLength != contentLength) {
+                // differs from the declared length; a server that declares none (-1) is not held
+                // to it. A cancelled transfer stops short and fails here. Zero bytes received is
+                // treated as success and goes on to the rename.
+                if (receivedFileLength != 0 && (contentLength != -1 || isCancelledDownload) && receivedFileLength != contentLength) {
                     result = false;
                 } else {
                     // 다운로드가 완료됐으므로 파일 이름을 변경한다.
@@ -854,20 +855,32 @@ public class MagazineDownloadNotificationService extends Service {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = false;
+                        broadcastMessage(MSG_UNZIP_CANCEL, downloadData);
+                        updateContentView(mNotification, title, getString(R.string.download_failure), MAX_PROGRESS, mCurrentProgress, false, true);
+                        mNotificationManager.notify(mNotiId, mNotification);
                     }
                 } else if (extension.equals("pdf")){
                     if (mMagazineProviderUtils != null) {
                         mCurrentDataModel.setContentPath(contentFilePath);
                         mMagazineProviderUtils.insertData(mCurrentDataModel);
                     }
+                    outputFilePath.append(contentFilePath);
                 }
 
                 // 압축 해제 완료.
                 mCurrentDataModel = null;
 
+                // A failed or cancelled extraction ends at UNZIP_CANCEL and its failure
+                // notification.
+                if (!result) {
+                    resumeDownloadManager();
+                    return;
+                }
+
                 broadcastMessage(MSG_UNZIP_DONE, downloadData);
 
-                // Only the zip branch fills outputFilePath.
+                // The zip and pdf branches fill outputFilePath.
                 String pdfPath = new String(outputFilePath.toString());
                 MagazineDataModel data = new MagazineDataModel();
                 data.setTitle(title);
@@ -911,8 +924,8 @@ public class MagazineDownloadNotificationService extends Service {
                 mNotificationManager.notify(mNotiId, mNotification);
             }
 
-            // Always reached on both paths, so the manager never stays parked after a download
-            // ends.
+            // Reached on both paths (a failed extraction resumes before its early return), so the
+            // manager never stays parked after a download ends.
             resumeDownloadManager();
         }
 

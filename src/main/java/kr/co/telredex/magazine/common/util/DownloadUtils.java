@@ -3,6 +3,7 @@ package kr.co.telredex.magazine.common.util;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -49,10 +50,16 @@ public class DownloadUtils {
             // Asks the server only for the bytes after those already on disk. For example,
             // 2,000,000 bytes present gives "bytes=2000000-".
             connection.setRequestProperty("Range", "bytes=" + startPos + "-");
-            connection.connect();
-
             connection.setConnectTimeout(DEFAULT_TIMEOUT);
             connection.setReadTimeout(DEFAULT_TIMEOUT);
+            connection.connect();
+
+            // A server that ignores the range sends the whole file, which replaces the part on disk.
+            if (startPos > 0 && connection instanceof HttpURLConnection
+                    && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                output.setLength(0);
+                startPos = 0;
+            }
 
             long lenghtOfFile = connection.getContentLength();
             // When the server honours Range, the reported length is only the remaining part, so
@@ -60,8 +67,9 @@ public class DownloadUtils {
             // gives 5,000,000.
             long contentLength = lenghtOfFile + startPos;
 
-            // This returns true without renaming, so the ".dl" file stays in place.
-            if (lenghtOfFile <= 0 || lenghtOfFile == startPos) {
+            // This returns true without renaming, so the ".dl" file stays in place. An unknown
+            // length (-1) is read to the end of the stream.
+            if (lenghtOfFile == 0 || lenghtOfFile == startPos) {
                 return true;
             }
 
@@ -69,7 +77,7 @@ public class DownloadUtils {
             byte data[] = new byte[BUFFER_SIZE];
             int count;
             long loop = startPos;
-            if (startPos < contentLength) {
+            if (startPos < contentLength || lenghtOfFile == -1) {
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                     loop += count;

@@ -34,6 +34,10 @@ public class ImageUtils {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(bitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
+            rs.destroy();
         }
 
         return bitmap;
@@ -76,22 +80,23 @@ public class ImageUtils {
         int width = source.getWidth();
         int height = source.getHeight();
 
-        // An inset larger than the bitmap is dropped to 0.
-        if (width < insetW) {
+        // An inset that leaves no width or height is dropped to 0.
+        if (width <= insetW * 2) {
             insetW = 0;
         }
 
-        if (height < insetH) {
+        if (height <= insetH * 2) {
             insetH = 0;
         }
 
         // Cuts insetW from both left and right and insetH from both top and bottom. For example,
         // 100x80 with insets 10 and 5 gives 80x70.
+        // The crop is immutable, so a mutable copy takes the drawing.
         bitmap = Bitmap.createBitmap(source,
                 insetW,
                 insetH,
                 width - (insetW * 2),
-                height - (insetH * 2));
+                height - (insetH * 2)).copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas = new Canvas(bitmap);
         // Draws black at the given alpha over the whole cropped image.

@@ -296,8 +296,7 @@ public class Utils {
 	 * @return 파일명
 	 */
 	public static String getFileNameWithExtension(final String src) {
-		// ".zip" is appended before the query is cut. "a/b?v=1" becomes "b?v=1.zip" and then "b",
-		// so the suffix survives only when there is no "?". "a/b" gives "b.zip".
+		// ".zip" is appended to the name without its query: "a/b?v=1" and "a/b" both give "b.zip".
 		String fileUrl = src + ".zip";
 		String fileName = null;
 		if (fileUrl != null && fileUrl.length() > 0) {
@@ -306,7 +305,7 @@ public class Utils {
 			try {
 				fileName = fileUrl.substring(lastSlash);
 				if (fileName.contains("?")) {
-					fileName = fileName.substring(0, fileName.indexOf("?"));
+					fileName = fileName.substring(0, fileName.indexOf("?")) + ".zip";
 				}
 
 			} catch (IndexOutOfBoundsException e) {
@@ -419,8 +418,8 @@ public class Utils {
 	public static Date timeStringToDate(final String string, final String dateFormat)
 			throws ParseException {
 
-		// The given pattern is tried first, then "yyyy-MM-dd". If both fail, the error is printed
-		// and null is returned instead of throwing.
+		// The given pattern is tried first, then "yyyy-MM-dd". If both fail, the second error is
+		// printed and thrown.
 		Date date = null;
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(dateFormat);
@@ -432,6 +431,7 @@ public class Utils {
 				date = hubFormat.parse(string);
 			} catch (ParseException ee) {
 				ee.printStackTrace();
+				throw ee;
 			}
 		}
 		return date;
@@ -613,6 +613,7 @@ public class Utils {
 
 		// An empty archive file returns false before the extraction folder is created.
 		if (tmp.length() <= 0) {
+			z.close();
 			return false;
 		}
 
@@ -650,6 +651,7 @@ public class Utils {
 			if (progressListener != null) {
 
 				if (progressListener.cancel()) {
+					z.close();
 					return false;
 				}
 				progress++;
@@ -742,18 +744,20 @@ public class Utils {
 					int len = 0;
 					int readCount = 0;
 
-					while ((len = inputStream.read(buf)) != -1) {
-						fout.write(buf, 0, len);
-						if (progressListener != null) {
-							readCount += len;
-							// Reports the cumulative bytes written for the current entry against
-							// its stored size.
-							progressListener.onIndividualProgress(readCount, (int) size);
+					try {
+						while ((len = inputStream.read(buf)) != -1) {
+							fout.write(buf, 0, len);
+							if (progressListener != null) {
+								readCount += len;
+								// Reports the cumulative bytes written for the current entry against
+								// its stored size.
+								progressListener.onIndividualProgress(readCount, (int) size);
+							}
 						}
+					} finally {
+						inputStream.close();
+						fout.close();
 					}
-
-					inputStream.close();
-					fout.close();
 
 				}
 

@@ -6,7 +6,10 @@ import com.selrivo.android.api.ApiFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,5 +50,16 @@ public class MagazineDownloadNotificationServiceTest {
         AppHost.settle(500);
         assertEquals(List.of("10004 101", "10004 102"), reported);
         assertFalse(service.isDownloading(a) || service.isDownloading(b) || service.isDownloading(c));
+    }
+
+    /** Rule: the download manager's thread ends with the service. */
+    @Test
+    public void managerThreadEndsWithTheService() throws Exception {
+        ServiceController<MagazineDownloadNotificationService> running = Robolectric.buildService(MagazineDownloadNotificationService.class).create();
+        Thread manager = ReflectionHelpers.getField(running.get(), "mMagazineDownloadManager");
+        while (manager.getState() != Thread.State.WAITING) Thread.sleep(10);
+        running.destroy();
+        manager.join(2000);
+        assertFalse(manager.isAlive());
     }
 }

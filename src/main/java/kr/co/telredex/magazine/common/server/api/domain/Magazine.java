@@ -137,15 +137,18 @@ public class Magazine {
 		new AsyncTask<Void, String, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Up to five attempts. A non-zero result code tries again, and an exception ends
-				// the loop at once.
+				// Up to five attempts. A non-zero result code tries again, and the fifth one
+				// publishes an empty string, as an exception does; an exception ends the loop at once.
 				for (int i = 0; i < 5; i ++) {
 					try {
 						String strResponse = Request.request(strReqUrl);
 						JSONObject jsonObj = new JSONObject(strResponse);
 						JSONObject jsonResult = jsonObj.getJSONObject("RESULT");
 						int result =Request.getResultCode(jsonResult);
-						if (result != 0) continue; // 재시도
+						if (result != 0) {
+							if (i == 4) publishProgress("");
+							continue; // 재시도
+						}
 
 						// Results reach the listener through onProgressUpdate, since onPostExecute
 						// is not overridden.

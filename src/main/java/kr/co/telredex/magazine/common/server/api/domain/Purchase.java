@@ -83,7 +83,7 @@ public class Purchase {
                 REQ_GROUP_CODE + "=" + groupCode + "&" +
                 REQ_MAGAZINE_SEQ + "=" + magazineSeq + "&" +
                 REQ_STORE_CODE + "=" + storeCode + "&" +
-                REQ_GROUP_CODE + "=" + paymentCode;
+                Magazine.REQ_PAYMENT_CODE + "=" + paymentCode;
 
         final String strReqUrl = BTConfigs.getServerUrl() + URL + "?" +
                 UrlUtils.getEncodedUrl(parames);

@@ -302,11 +302,14 @@ public class Request implements OnResultListener{
 
         String buffer = null;
 
-        while((buffer = rd.readLine()) != null) {
-            builder.append(buffer);
+        try {
+            while((buffer = rd.readLine()) != null) {
+                builder.append(buffer);
+            }
+        } finally {
+            rd.close();
+            conn.disconnect();
         }
-
-        conn.disconnect();
 
         return builder.toString();
     }
