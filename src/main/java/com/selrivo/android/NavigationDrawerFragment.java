@@ -480,7 +480,7 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
         } else {
             filteredMagazines = new ArrayList<MagazineDataModel>();
             for (MagazineDataModel d : fullMagazines) {
-                if(d.getPblicteDate() != null && d.getPblicteDate().startsWith(selectedYear)){
+                if(d.getPblicteDate().startsWith(selectedYear)){
                     filteredMagazines.add(d);
                 }
             }

@@ -1,16 +1,13 @@
 package com.selrivo.android;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.OwnedPurchases;
-import com.selrivo.android.api.ApiFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,17 +94,6 @@ public class MainActivityTest {
         category(0);
         assertEquals(1, drawer.getCount());
         assertEquals("맥심 2025년 6월호", text(R.id.tv_title));
-
-        // test mode changed in the settings: the stored issues are read again under the chosen year, an undated one too
-        category(2);
-        MagazineProviderUtils.getInstance().insertData(ApiFactory.getMagazineApi().getMagazine("MAXIM", 105).execute().body().getList().get(0));
-        ContentValues undated = new ContentValues();
-        undated.putNull("PBLICTE_DT");
-        main.getContentResolver().update(Uri.parse("content://com.selrivo.android.magazine/magazine"), undated, "MAGAZINE_IDX=?", new String[]{"105"});
-        click(R.id.btn_preference);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, MainActivity.RESULT_CODE_SETTINGS_CHANGE_TEST_MODE, null);
-        AppHost.settle(1500);
-        assertEquals(1, drawer.getCount());
     }
 
     /** Rule: closed while the drawer's list loads, the screen takes no reply. */

@@ -110,7 +110,7 @@ public class VipDetailDialogFragment extends DialogFragment {
                         }
                         // The overlay is hidden through runOnUiThread whichever thread delivers
                         // the result. It is hidden before the null check, so it goes away on every
-                        // outcome.
+                        // outcome while the dialog shows.
                         getActivity().runOnUiThread(new Runnable(){
                             @Override
                             public void run() {

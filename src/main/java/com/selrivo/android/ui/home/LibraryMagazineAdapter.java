@@ -32,7 +32,7 @@ import kr.co.telredex.magazine.common.util.Utils;
 
 /**
  * Grid rows for the library. Each bound row registers a download listener keyed by magazine idx,
- * so progress events reach the holder that last showed that magazine.
+ * so progress events reach the holder while it shows that magazine.
  */
 public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazineAdapter.ViewHolder> {
     final String MAIN_DOWNLOAD="request/mainDownload.do";
