@@ -133,14 +133,14 @@ public class MainActivity extends FragmentActivity implements
 				log.debug(" dismiss dialog... service connected");
 				break;
 			// download progress messages forwarded from the download service
-			case 10000:
-			case 10001:
-			case 10002:
-			case 10003:
-			case 10004:
-			case 20000:
-			case 20001:
-			case 20002:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_START:
+			case MagazineDownloadNotificationService.MSG_DOWNLOADING:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_DONE:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL:
+			case MagazineDownloadNotificationService.MSG_UNZIP_START:
+			case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
+			case MagazineDownloadNotificationService.MSG_UNZIP_CANCEL:
 				Bundle bundle = msg.getData();
 				if(bundle != null) {
 					MagazineDownloadData data = bundle.getParcelable("data");

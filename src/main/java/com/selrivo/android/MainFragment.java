@@ -51,6 +51,7 @@ import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
 import kr.co.telredex.magazine.common.model.PaymentDataModel;
 import kr.co.telredex.magazine.common.server.api.domain.Request;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import kr.co.telredex.magazine.common.util.ConfigUtils;
 import kr.co.telredex.magazine.common.util.Directory;
 import kr.co.telredex.magazine.common.util.ImageUtils;
@@ -898,37 +899,37 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 		
 		switch (index)
 		{
-			case 10002:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_DONE:
 				mProgress.setIndeterminate(false);
 				mProgress.setProgress(100);
-			case 10003:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:
 				updateButtons();
 				break;
 			
-			case 10001:
+			case MagazineDownloadNotificationService.MSG_DOWNLOADING:
 				mProgress.setIndeterminate(false);
 				mProgress.setProgress(download.getPercentage());
 				break;
 			
-			case 10000:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_START:
 				updateButtons();
 				break;
 			
-			case 10004:
+			case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL:
 				Utils.showToast(R.string.download_fail);
 				updateButtons();
 				break;
 			
-			case 20000:
+			case MagazineDownloadNotificationService.MSG_UNZIP_START:
 				updateButtons();
 				break;
 			
-			case 20001:
+			case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
 				mActivity.mNavigationDrawerFragment.selectedItemUpdated();
 				updateButtons();
 				break;
 			
-			case 20002:
+			case MagazineDownloadNotificationService.MSG_UNZIP_CANCEL:
 				updateButtons();
 				break;
 
