@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
 		
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 		    try{
 		        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 		        m.invoke(null);

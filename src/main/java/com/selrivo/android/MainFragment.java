@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import kr.co.telredex.magazine.common.constants.BTConstants;
 import kr.co.telredex.magazine.common.database.MagazineProviderUtils;
 import kr.co.telredex.magazine.common.inapp.util.IabHelper;
 import kr.co.telredex.magazine.common.inapp.util.IabResult;
@@ -292,7 +293,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 					// 2: mobile network, 1: wifi
 					int type = Utils.getNetworkConnectionType();
 					boolean flagNoMoreAlert = ConfigUtils.getInstance().getBooleanConfig("key_mobile_network_alert", false);
-					if (type == 2 && !flagNoMoreAlert)
+					if (type == BTConstants.NETWORK_MOBILE && !flagNoMoreAlert)
 					{
 						final CheckBox checkbox = new CheckBox(getActivity());
 						checkbox.setText(R.string.mobile_data_alert_checkbox_title);
@@ -318,7 +319,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 							dialog.show();
 						}
 					}
-					else if (type == 1 || (flagNoMoreAlert && Utils.isOnline()))
+					else if (type == BTConstants.NETWORK_WIFI || (flagNoMoreAlert && Utils.isOnline()))
 					{
 						mActivity.addMagazineDownloadList(latestMagazine);
 					}

@@ -30,7 +30,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
         //테스트 모드 터치 범위 설정
-        int touchRange = (int) (dm.density * 100.0f);
+        int touchRange = (int) (dm.density * TOUCH_RANGE);
         // The zone runs from the bottom-left corner.
         rtLeft = new Rect(0, dm.heightPixels-touchRange, touchRange, dm.heightPixels);
         // The zone runs from the bottom-right corner.
@@ -76,7 +76,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                         ConfigUtils.getInstance().addConfig("key_test_mode", true);
                         settings.setTestMode(true);
                         mSettingsFragment.checkTestMode();
-                        setResult(99);
+                        setResult(MainActivity.RESULT_CODE_SETTINGS_CHANGE_TEST_MODE);
                     }
                 } else {
                     touchCount = 0;

@@ -179,7 +179,7 @@ public class SettingsFragment
 			settings.setTestMode(false);
 			checkTestMode();
 			// Result code 99 tells the host activity that test mode was turned off here.
-			getActivity().setResult(99);
+			getActivity().setResult(MainActivity.RESULT_CODE_SETTINGS_CHANGE_TEST_MODE);
 		} else if (preference == mPrefGcmToken) {
 			showInfo(settings.getPushToken());
 		} else if (preference == mPrefUid) {
