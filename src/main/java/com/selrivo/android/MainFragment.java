@@ -365,30 +365,30 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 								{
 									path = path.substring(idx+1);
 								}
-								String DocumentName = new String(path);
+								String documentName = new String(path);
 								String title = mActivity.getLatestMagazineDataModel().getTitle();
-								ConfigUtils.getInstance().remove(title + "_page_" + DocumentName);
+								ConfigUtils.getInstance().remove(title + "_page_" + documentName);
 								
 								// 북마크파일 정보 삭제
-								String path2 = Directory.getInternalFilesDirPath();							
-								File file = new File(path2, "bookmark");
+								String filesDirPath = Directory.getInternalFilesDirPath();							
+								File file = new File(filesDirPath, "bookmark");
 								if (file.exists())
 								{
 									try
 									{
 										StringBuilder sb = new StringBuilder();
 										FileReader in = new FileReader(file);
-										BufferedReader reder = new BufferedReader(in);
+										BufferedReader reader = new BufferedReader(in);
 										String line;
-										while ((line = reder.readLine()) != null)
+										while ((line = reader.readLine()) != null)
 										{
 											sb.append(line);
 											sb.append('\n');
 										}
-										reder.close();
+										reader.close();
 										String data = sb.toString();
 										JSONObject json = new JSONObject(data);
-										json.remove(DocumentName);
+										json.remove(documentName);
 										data = json.toString();
 										FileOutputStream out = new FileOutputStream(file);
 										out.write(data.getBytes());
@@ -408,8 +408,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 									log.warn("file not exists. file={}", file);
 								}
 								
-								String path3 = Utils.getLocalContentFilePath(mActivity.getLatestMagazineDataModel());
-								File localFile = new File(path3);
+								String localContentPath = Utils.getLocalContentFilePath(mActivity.getLatestMagazineDataModel());
+								File localFile = new File(localContentPath);
 								if (localFile.getParentFile().exists())
 								{
 									Utils.deleteAll(localFile.getParentFile().getAbsolutePath());
@@ -749,11 +749,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 					deviceHeight = getResources().getDisplayMetrics().heightPixels;
 					cropSX = ((int)coverWidth - (int)(coverHeight * deviceWidth / deviceHeight))/2;
 					
-					Bitmap temp = ImageUtils.blurBitmap(mActivity, bitmap, 25);
-					Bitmap temp2 = ImageUtils.blurBitmap(mActivity, temp, 20);
-					dimBitmap = ImageUtils.dimBitmap(temp2, cropSX, 0, 0.64f);
-					temp.recycle();
-					temp2.recycle();
+					Bitmap blurred = ImageUtils.blurBitmap(mActivity, bitmap, 25);
+					Bitmap blurredTwice = ImageUtils.blurBitmap(mActivity, blurred, 20);
+					dimBitmap = ImageUtils.dimBitmap(blurredTwice, cropSX, 0, 0.64f);
+					blurred.recycle();
+					blurredTwice.recycle();
 
 					mActivity.setBackground(dimBitmap);
 					return true;
@@ -803,30 +803,30 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int screenWidth = displaymetrics.widthPixels;
 		
-		Rect rectgle= new Rect();
+		Rect visibleFrame= new Rect();
 		Window window= mActivity.getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 		
 		int imageViewWidth;
 		String deviceType = ConfigUtils.getInstance().getStringConfig("key_device_type", "");
 		if (deviceType.equals("Android Phone"))
 		{
-			int x = getResources().getDimensionPixelSize(R.dimen.main_left_interval) + getResources().getDimensionPixelSize(R.dimen.main_right_interval);
-			imageViewWidth = screenWidth - x;
+			int reservedWidth = getResources().getDimensionPixelSize(R.dimen.main_left_interval) + getResources().getDimensionPixelSize(R.dimen.main_right_interval);
+			imageViewWidth = screenWidth - reservedWidth;
 		}
 		else
 		{
 			int layoutDescriptionWidth = getResources().getDimensionPixelSize(R.dimen.main_description_layout_width);
-			int x = getResources().getDimensionPixelSize(R.dimen.main_cover_and_description_interval) + getResources().getDimensionPixelSize(R.dimen.main_left_interval)
+			int reservedWidth = getResources().getDimensionPixelSize(R.dimen.main_cover_and_description_interval) + getResources().getDimensionPixelSize(R.dimen.main_left_interval)
 					+ getResources().getDimensionPixelSize(R.dimen.main_right_interval) + layoutDescriptionWidth;
-			imageViewWidth = screenWidth - x;
+			imageViewWidth = screenWidth - reservedWidth;
 			
 			ViewGroup.LayoutParams layoutParams = mLlDescriptionContainer.getLayoutParams();
-			int height = (int)(imageViewWidth * CoverWithHeight);
+			int height = (int)(imageViewWidth * coverHeightToWidth);
 			layoutParams.height = height;
 			mLlDescriptionContainer.setLayoutParams(layoutParams);
 		}
-		int imageViewHeight = (int)((float)imageViewWidth * CoverWithHeight);
+		int imageViewHeight = (int)((float)imageViewWidth * coverHeightToWidth);
 		log.debug("imageView size w,h: " + imageViewWidth + ", " + imageViewHeight);
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageViewWidth, imageViewHeight);
@@ -836,7 +836,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 	}
 	
 	// cover height to width ratio
-	final float CoverWithHeight = 1.3333334f;
+	final float coverHeightToWidth = 1.3333334f;
 	
 	public void updateMagazine(MagazineDataModel magazine)
 	{
@@ -999,9 +999,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 		}
 		else if (!isFree && !isPurchased)
 		{
-			String format = dataStore.getFormattedPrice(magazine);
+			String price = dataStore.getFormattedPrice(magazine);
 			
-			mBtnSubscribeReadOrDown.setText(format);
+			mBtnSubscribeReadOrDown.setText(price);
 			mBtnSubscribeReadOrDown.setEnabled(true);
 			mBtnSubscribeReadOrDown.setVisibility(View.VISIBLE);
 			mBtnCancelOrDelete.setEnabled(false);
