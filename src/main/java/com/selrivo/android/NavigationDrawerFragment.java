@@ -78,8 +78,8 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
     private Button btnRegularSubscribe;
 
     private String selectedYear;
-    private String selectedCategory_sp;
-    private String selectedCategory_sp_title;
+    private String spCategory;
+    private String spCategoryTitle;
 
     MagazineProviderUtils mMagazineProviderUtils;
 
@@ -108,8 +108,8 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 	    log.debug("onCreate");
-        selectedCategory_sp = getString(R.string.category_sp);
-        selectedCategory_sp_title = getString(R.string.category_sp_title);
+        spCategory = getString(R.string.category_sp);
+        spCategoryTitle = getString(R.string.category_sp_title);
         settings = SettingsManager.get();
         dataStore = MaximDataStore.get();
 
@@ -117,20 +117,18 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(mActivity, "cover");
         cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of app memory
 
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-        // heightPixels and widthPixels are read crosswise, but only the larger of the two is used
-        // below, so the swap has no effect here.
-        int mImageWidth = mDisplayMetrics.heightPixels;
-        int mImageHeight = mDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
         // Cover width is half the longer screen side, whatever the orientation. For example,
         // 1080x1920 gives desWidth 1920 and an image width of 960.
-        int desWidth = mImageWidth > mImageHeight ? mImageWidth : mImageHeight;
+        int desWidth = screenHeight > screenWidth ? screenHeight : screenWidth;
 
-        mImageWidth = desWidth / 2;
+        int imageWidth = desWidth / 2;
 
-        mImageFetcher = new ImageFetcher(mActivity, mImageWidth);
+        mImageFetcher = new ImageFetcher(mActivity, imageWidth);
 
         mImageFetcher.addImageCache(mActivity.getSupportFragmentManager(), cacheParams);
         mImageFetcher.setImageFadeIn(true);
@@ -164,10 +162,10 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                         years.add(year);
                     }
                 }
-                List<String> aList = new ArrayList<String>(years);
+                List<String> yearList = new ArrayList<String>(years);
                 // This is a descending string sort, which works for four-digit years: "2019",
                 // "2021" becomes "2021", "2019".
-                Collections.sort(aList, Collections.reverseOrder());
+                Collections.sort(yearList, Collections.reverseOrder());
                 Dialogs.SelectionListener<String> listener = new Dialogs.SelectionListener<String>() {
                     @Override
                     public void onSelected(String item) {
@@ -179,9 +177,9 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                         Drawable icon = mActivity.getResources().getDrawable(iconResId);
                         btnCategory.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                         if(selected){
-                            if(selectedYear.equals(selectedCategory_sp)){
+                            if(selectedYear.equals(spCategory)){
                                 //bside filter
-                                mListAdapter.filterBside(magazineList, selectedCategory_sp_title);
+                                mListAdapter.filterBside(magazineList, spCategoryTitle);
                             }else{
                                 mListAdapter.filterYear(magazineList, selectedYear);
                             }
@@ -190,7 +188,7 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                         }
                     }
                 };
-                Dialogs.showCategoryDialog(mActivity, aList, listener);
+                Dialogs.showCategoryDialog(mActivity, yearList, listener);
             }
         });
         btnRegularSubscribe = (Button) mDrawerView.findViewById(R.id.btn_subscribe);
@@ -338,16 +336,15 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
     }
 
     public void setUp(int fragmentId, int homeBtnId, DrawerLayout drawerLayout) {
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-        int mImageWidth = mDisplayMetrics.heightPixels;
-        int mImageHeight = mDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
         mFragmentContainerView = mActivity.findViewById(fragmentId);
 
-        // mImageHeight holds widthPixels, so the drawer is 80% of the screen width. For example,
-        // 1080 gives 864.
-        int drawerWidth = (int) (mImageHeight * 0.8f);
+        // The drawer is 80% of the screen width. For example, 1080 gives 864.
+        int drawerWidth = (int) (screenWidth * 0.8f);
         DrawerLayout.LayoutParams lp = new DrawerLayout.LayoutParams(drawerWidth, DrawerLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.START;
         mFragmentContainerView.setLayoutParams(lp);
