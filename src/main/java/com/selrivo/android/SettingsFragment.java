@@ -48,7 +48,7 @@ public class SettingsFragment
 	SwitchPreference mPrefPush;
 	Preference       mPreSeekbar;
 	Preference       mPreSeekbar_title;
-	String           mPreSeekbardefaultext = "";
+	String           mPreSeekbarDefaultText = "";
 	Preference 		 mPredelTempPDF;
 	Preference 		 mPreForeignr;
 	EditText 		 mKeyfData;
@@ -99,12 +99,12 @@ public class SettingsFragment
 
 		// The summary from the XML is saved once so that each update appends a fresh "(n)" instead
 		// of stacking onto an earlier count. It is reused in onPreferenceChange.
-		this.mPreSeekbardefaultext = (String) this.mPreSeekbar_title.getSummary();
+		this.mPreSeekbarDefaultText = (String) this.mPreSeekbar_title.getSummary();
 		// A stored distance of 0 leaves the plain summary. Any other value is shown with grouping
 		// commas, e.g. 1234567 becomes "(1,234,567)".
 		if(settings.getScrolldis() != 0)
 		{
-			this.mPreSeekbar_title.setSummary(this.mPreSeekbardefaultext + "("+ this.toCommaString(settings.getScrolldis())+")");
+			this.mPreSeekbar_title.setSummary(this.mPreSeekbarDefaultText + "("+ this.toCommaString(settings.getScrolldis())+")");
 		}
 
 		mPredelTempPDF      = findPreference(getString(R.string.key_pref_del_temp_pdf));
@@ -159,7 +159,7 @@ public class SettingsFragment
 			if (newValue instanceof Integer) {
 
 				settings.setScrolldis((Integer) newValue);
-				this.mPreSeekbar_title.setSummary(this.mPreSeekbardefaultext + "("+this.toCommaString((Integer) newValue)+")");
+				this.mPreSeekbar_title.setSummary(this.mPreSeekbarDefaultText + "("+this.toCommaString((Integer) newValue)+")");
 
 				log.debug("setScrolldis: "  + preference + " // "+newValue);
 			}
@@ -219,18 +219,18 @@ public class SettingsFragment
 			}
 			else
 			{
-				aultVerifieDialog perm=new aultVerifieDialog(getActivity());
+				aultVerifieDialog dialog=new aultVerifieDialog(getActivity());
 
-				perm.setDialogListener(new OnDialogListener() {
+				dialog.setDialogListener(new OnDialogListener() {
 					@Override
-					public void onPositiveClicked(String string2) {
-						check_foreign_r(string2);
+					public void onPositiveClicked(String key) {
+						check_foreign_r(key);
 					}
 					@Override
 					public void onNegativeClicked() { // do nothing
 					}
 				});
-				perm.show();
+				dialog.show();
 			}
 
 		}
@@ -323,14 +323,14 @@ public void delete_temp_pdf() {
 						// Only the file name is kept for the page key. For example, "/a/b/x.pdf"
 						// gives "x.pdf", and the key becomes "<title>_page_x.pdf".
 						int startPos = pdfPath.lastIndexOf('/');
-						String f = startPos == -1 ? pdfPath : pdfPath.substring(startPos+1);
+						String fileName = startPos == -1 ? pdfPath : pdfPath.substring(startPos+1);
 
-						f = new String(f);
+						fileName = new String(fileName);
 
 						// The key uses the stored magazine's title, not the name from the time
 						// record.
 						String title = storedData.getTitle();
-						ConfigUtils.getInstance().remove(title + "_page_" + f);
+						ConfigUtils.getInstance().remove(title + "_page_" + fileName);
 
 						File delFile = new File(pdfPath);
 						if (delFile.exists()) {
@@ -393,7 +393,7 @@ public void delete_temp_pdf() {
  * Sends the entered key to the server and shows one of three messages: verified, rejected or
  * error.
  */
-public void check_foreign_r(final String mkeyvalue) {
+public void check_foreign_r(final String key) {
 
 	class Task extends AsyncTask<Void, Void, Integer> {
 
@@ -402,7 +402,7 @@ public void check_foreign_r(final String mkeyvalue) {
 		protected Integer doInBackground(Void... aVoid) {
 			try	{
 				MagazineApi api = ApiFactory.getMagazineApi();
-				Call<MagazineApi.adultCodeResponse> call = api.getadultCode(mkeyvalue);
+				Call<MagazineApi.adultCodeResponse> call = api.getadultCode(key);
 				Response<MagazineApi.adultCodeResponse> response = call.execute();
 
 				// A response that is not successful, or has no body, falls through to the error
@@ -430,16 +430,16 @@ public void check_foreign_r(final String mkeyvalue) {
 
 
 		@Override
-		protected void onPostExecute(Integer final_value) {
-			super.onPostExecute(final_value);
+		protected void onPostExecute(Integer messageResId) {
+			super.onPostExecute(messageResId);
 			if (getActivity() == null) {
 				return;
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setCancelable(true);
-			// final_value is a string resource id, not text.
-			builder.setMessage(final_value);
+			// messageResId is a string resource id, not text.
+			builder.setMessage(messageResId);
 			builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
