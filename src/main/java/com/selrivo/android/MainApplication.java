@@ -189,21 +189,17 @@ public class MainApplication extends Application {
      * 미디어 파일 복사
      */
     private String copyAssetsFile(String fileName) {
-        String filename = "";
-        String path = fileName;
-
         InputStream in = null;
         FileOutputStream fout = null;
         try {
-            filename = path;
-            File file = new File(getApplicationContext().getFilesDir() + "/" + filename);
+            File file = new File(getApplicationContext().getFilesDir() + "/" + fileName);
             if (file.exists()) {
                 file.delete();
                 file.createNewFile();
             }
-            fout = new FileOutputStream(getApplicationContext().getFilesDir() + "/" + filename);
+            fout = new FileOutputStream(getApplicationContext().getFilesDir() + "/" + fileName);
 
-            in = getAssets().open(path);
+            in = getAssets().open(fileName);
             byte[] buffer = new byte[1024];
             int readBytes;
             while ((readBytes = in.read(buffer, 0, buffer.length)) != -1) {

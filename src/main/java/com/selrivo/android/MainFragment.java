@@ -826,7 +826,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, BTIm
 			layoutParams.height = height;
 			mLlDescriptionContainer.setLayoutParams(layoutParams);
 		}
-		int imageViewHeight = (int)((float)imageViewWidth * coverHeightToWidth);
+		int imageViewHeight = (int)(imageViewWidth * coverHeightToWidth);
 		log.debug("imageView size w,h: " + imageViewWidth + ", " + imageViewHeight);
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageViewWidth, imageViewHeight);

@@ -273,8 +273,7 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
                     @Override
                     public void onResponse(Call<SubscriptionListResponse> call, Response<SubscriptionListResponse> response) {
                         log.info("subscription list={}", response.body());
-                        SubscriptionListResponse subscriptionListResponse = response.body();
-                        processSubscriptionListResponse(subscriptionListResponse);
+                        processSubscriptionListResponse(response.body());
                     }
 
                     @Override
@@ -455,8 +454,7 @@ public class NavigationDrawerFragment extends Fragment implements AbsListView.On
     }
 
     public void reloadMagazineList(){
-        List<MagazineDataModel> fullMagazines = dataStore.getMagazineList();
-        reloadMagazineList(fullMagazines);
+        reloadMagazineList(dataStore.getMagazineList());
     }
 
     public void reloadMagazineList(List<MagazineDataModel> fullMagazines) {

@@ -72,8 +72,7 @@ public class SettingsFragment
 	 */
 	private static String toCommaString(Integer number){
 		DecimalFormat myFormatter = new DecimalFormat("###,###,###");
-		String output = myFormatter.format(number);
-		return output;
+		return myFormatter.format(number);
 	}
 
 	@Override
