@@ -84,9 +84,9 @@ public class MainApplication extends Application {
         new Utils(getApplicationContext());
 
         // Setup network module
-        String baseUrlOfImg = System.getProperty("maxim.api.url", "https://www.publisher.example/");
-        String baseUrlOfEco = System.getProperty("magazine.api.url", "http://stats.publisher.example:8091");
-        ApiFactory.buildApis(baseUrlOfImg, baseUrlOfEco);
+        String maximApiUrl = System.getProperty("maxim.api.url", "https://www.publisher.example/");
+        String magazineApiUrl = System.getProperty("magazine.api.url", "http://stats.publisher.example:8091");
+        ApiFactory.buildApis(maximApiUrl, magazineApiUrl);
 
         // 설정값 초기화
         ConfigUtils.initConfig(this.getApplicationContext());
