@@ -288,10 +288,10 @@ public class MainActivity extends FragmentActivity implements
 					shareFile.createNewFile();
 					fos = new FileOutputStream(shareFile);
 					fis = new FileInputStream(sourceFile);
-					int i=0;
+					int readBytes=0;
 					byte[] buffer = new byte[1024];
-					while((i = fis.read(buffer)) != -1){
-						fos.write(buffer, 0, i);
+					while((readBytes = fis.read(buffer)) != -1){
+						fos.write(buffer, 0, readBytes);
 					}
 				}catch(Exception e){
 					log.error("failed to process cover file", e);

@@ -100,7 +100,7 @@ public interface MagazineApi {
     Call<MagazineListResponse> getMagazines(
             @Query("GROUP_CD") String groupCode,
             @Query("pageUnit") int pageUnit,
-            @Query("PBLICTE_YN") String y
+            @Query("PBLICTE_YN") String pblicteYn
     );
 
     /**
@@ -952,12 +952,12 @@ public interface MagazineApi {
 
         @JsonIgnore
         public String evaluatedDownloadUrl() {
-            String downlaodUrl = downloadUrl + "?" + UrlUtils.getEncodedUrl(param);
+            String fullUrl = downloadUrl + "?" + UrlUtils.getEncodedUrl(param);
             // The test is on "http", so a URL that already starts with "https" is left untouched.
-            if (!downlaodUrl.startsWith("http")) {
-                return "http://" + downlaodUrl;
+            if (!fullUrl.startsWith("http")) {
+                return "http://" + fullUrl;
             } else {
-                return downlaodUrl;
+                return fullUrl;
             }
         }
     }

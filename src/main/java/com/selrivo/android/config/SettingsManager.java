@@ -50,7 +50,7 @@ public class SettingsManager {
 
     private ConfigUtils config;
 
-    private String mMODEL = "Android";
+    private String deviceModel = "Android";
 
     private Logger log = LoggerFactory.getLogger(getClass());
 
@@ -63,14 +63,14 @@ public class SettingsManager {
         return format;
     }
 
-    public static SettingsManager create(ConfigUtils config, Context cxt) {
+    public static SettingsManager create(ConfigUtils config, Context context) {
 
         instance = new SettingsManager();
 
         instance.config = config;
 
-        instance.deviceUuidFactory = new DeviceUuidFactory(cxt);
-        instance.appName = cxt.getResources().getString(R.string.app_name);
+        instance.deviceUuidFactory = new DeviceUuidFactory(context);
+        instance.appName = context.getResources().getString(R.string.app_name);
 
 
         // The default is written only when the key is absent, so a stored test-mode choice
@@ -130,7 +130,7 @@ public class SettingsManager {
         request.setProduction(isBlockPush());
 
         request.setDeviceVersion(android.os.Build.VERSION.SDK);
-        request.setDeviceModel(mMODEL);
+        request.setDeviceModel(deviceModel);
         request.setDeviceName(Build.MANUFACTURER + " " + Build.PRODUCT + " " + Build.MODEL);
         request.setAppVersion("2.6.9");
         request.setAppName(appName);

@@ -53,8 +53,8 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
                 return null;
 
             Log.d("images", "Down : " + url);
-            URL urlURL = new URL(url);
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) urlURL.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection httpUrlConnection = (HttpURLConnection) requestUrl.openConnection();
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.connect();

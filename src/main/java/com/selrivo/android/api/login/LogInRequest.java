@@ -65,8 +65,8 @@ public class LogInRequest extends ApiBaseRequest {
 
         String value;
 
-        LoginType(String v) {
-            value = v;
+        LoginType(String value) {
+            this.value = value;
         }
 
         public String getValue() {

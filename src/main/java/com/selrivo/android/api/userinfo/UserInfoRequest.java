@@ -28,8 +28,8 @@ public class UserInfoRequest extends ApiTokenBaseRequest {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0, fsize = fields.size(); i < fsize; i++) {
-            UserInfoFields inf = fields.get(i);
-            sb.append(inf.name());
+            UserInfoFields field = fields.get(i);
+            sb.append(field.name());
             if (i != fsize - 1) {
                 sb.append("|");
             }
