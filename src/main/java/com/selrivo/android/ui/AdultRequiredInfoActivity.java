@@ -47,7 +47,7 @@ public class AdultRequiredInfoActivity extends ActivityBase {
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishreturn(Activity.RESULT_OK);
+                setResultCode(Activity.RESULT_OK);
                 AdultRequiredInfoActivity.this.finish();
             }
         });
@@ -60,7 +60,7 @@ public class AdultRequiredInfoActivity extends ActivityBase {
 
         // Any result, whatever its request code, is forwarded as this activity's own result and
         // ends it.
-        finishreturn(resultCode);
+        setResultCode(resultCode);
         AdultRequiredInfoActivity.this.finish();
     }
 
@@ -87,7 +87,7 @@ public class AdultRequiredInfoActivity extends ActivityBase {
         switch (id) {
             case android.R.id.home:
                 // 0 equals RESULT_CANCELED.
-                finishreturn(0);
+                setResultCode(0);
                 AdultRequiredInfoActivity.this.finish();
                 return true;
         }
@@ -97,12 +97,12 @@ public class AdultRequiredInfoActivity extends ActivityBase {
 
 
     /**
-     * The argument is used as the result code despite its name. The empty intent carries no data.
+     * The empty intent carries no data.
      */
-    public void finishreturn(int requestCode){
+    public void setResultCode(int resultCode){
 
         Intent intent = new Intent();
-        setResult(requestCode, intent);
+        setResult(resultCode, intent);
     }
 
 
