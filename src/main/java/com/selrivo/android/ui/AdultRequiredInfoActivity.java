@@ -86,8 +86,7 @@ public class AdultRequiredInfoActivity extends ActivityBase {
 
         switch (id) {
             case android.R.id.home:
-                // 0 equals RESULT_CANCELED.
-                setResultCode(0);
+                setResultCode(Activity.RESULT_CANCELED);
                 AdultRequiredInfoActivity.this.finish();
                 return true;
         }
