@@ -41,7 +41,7 @@ public abstract class ActivityBase extends AppCompatActivity {
     public boolean hasBeenLoggedIn() {
         return settings.hasBeenLoggedIn();
     }
-    public abstract void removeMagazine(String url);
+    public abstract void removeMagazine(String magazineIdx);
     public SubscriptionListResponse getSubscriptionListResponse() { return settings.getSubscriptionList(); }
     /**
      * Checks the subscription against the current moment.

@@ -106,7 +106,7 @@ public class AdultRequiredInfoActivity extends ActivityBase {
 
 
     @Override
-    public void removeMagazine(String url) {
+    public void removeMagazine(String magazineIdx) {
 
     }
 }

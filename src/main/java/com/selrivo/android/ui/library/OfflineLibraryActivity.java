@@ -58,12 +58,12 @@ public class OfflineLibraryActivity extends ActivityBase {
         }
     }
     @Override
-    public void removeMagazine(final String magazineSeq) {
+    public void removeMagazine(final String magazineIdx) {
 
     }
 
     @Override
-    public void showMagazineDetailDialog(final int magazineIdx) {
+    public void showMagazineDetailDialog(final int magazineSeq) {
 
     }
 
