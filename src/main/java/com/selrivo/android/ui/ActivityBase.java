@@ -124,10 +124,10 @@ public abstract class ActivityBase extends AppCompatActivity {
      * fullPath is parsed as a URI, so a plain path without a scheme yields a URI with no scheme.
      * The extra keys are matched by exact string, so keep their spelling as it is.
      */
-    public void startPdfViewer(String fullPath, String Name, boolean isPurchased) {
+    public void startPdfViewer(String fullPath, String name, boolean isPurchased) {
         Uri uri = Uri.parse(fullPath);
         Intent intent = new Intent(this, PDFActivity.class);
-        intent.putExtra("kr.co.telredex.magazine.common.intent.extra.NAME", Name);
+        intent.putExtra("kr.co.telredex.magazine.common.intent.extra.NAME", name);
         intent.putExtra("kr.co.telredex.magazine.common.intent.extra.ISPUCHARSED", isPurchased);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
