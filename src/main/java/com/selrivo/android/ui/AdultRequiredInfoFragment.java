@@ -34,8 +34,8 @@ public class AdultRequiredInfoFragment extends Fragment {
                 String accessToken = SettingsManager.get().getAccessToken();
                 // With no access token the page opens with no webParam at all. A token "abc" is
                 // sent as "access_token=abc".
-                String cparam = accessToken == null ? null : "access_token=" + accessToken;
-                ((ActivityBase)getActivity()).goWeb("https://www.magazine-app.example/appadult", cparam, "jscall");
+                String webParam = accessToken == null ? null : "access_token=" + accessToken;
+                ((ActivityBase)getActivity()).goWeb("https://www.magazine-app.example/appadult", webParam, "jscall");
             }
         });
 
