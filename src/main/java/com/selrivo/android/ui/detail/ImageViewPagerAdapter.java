@@ -51,6 +51,6 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Identity comparison works because instantiateItem returns the page view itself.
-        return view == (View) object;
+        return view == object;
     }
 }

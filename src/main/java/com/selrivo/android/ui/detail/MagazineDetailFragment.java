@@ -1180,7 +1180,7 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
 
                 updateButtons();
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder((HomeActivity) getActivity());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 // Not cancelable, so the user must choose between opening the downloaded magazine
                 // now or later.
                 dialog.setCancelable(false);

@@ -49,7 +49,7 @@ public class OfflineLibraryActivity extends ActivityBase {
                 // 11.5 s closes the screen, but a press at 12.5 s shows the toast again.
                 backKeyPressedTime = System.currentTimeMillis();
 
-                Toast.makeText(OfflineLibraryActivity.this, (String)getString(R.string.tab_the_back_button), Toast.LENGTH_SHORT).show();
+                Toast.makeText(OfflineLibraryActivity.this, getString(R.string.tab_the_back_button), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (System.currentTimeMillis() <= backKeyPressedTime + 2000) {

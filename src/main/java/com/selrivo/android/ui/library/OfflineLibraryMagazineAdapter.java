@@ -84,7 +84,7 @@ public class OfflineLibraryMagazineAdapter extends RecyclerView.Adapter<OfflineL
         // missing list or an empty list all fall back to MagazineApiWrapper's image URL built from
         // the idx and jpg file name.
         if(obj.getMainThumbnailList() != null && obj.getMainThumbnailList().getList() != null && obj.getMainThumbnailList().getList().size() > 0) {
-            MagazineThumbnail magazineThumbnail = (MagazineThumbnail) obj.getMainThumbnailList().getList().get(0);
+            MagazineThumbnail magazineThumbnail = obj.getMainThumbnailList().getList().get(0);
 
 
             String content_file_path = (String.format("%s/%s?FILE_NAME=%s&FILE_TYPE=%s&FILE_INDEX=1&MAGAZINE_SEQ=%s&GROUP_CD=%s",
