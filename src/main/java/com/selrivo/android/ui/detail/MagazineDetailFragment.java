@@ -55,6 +55,7 @@ import kr.co.telredex.magazine.common.database.MagazineProviderUtils;
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
 import kr.co.telredex.magazine.common.model.MagazineThumbnail;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import kr.co.telredex.magazine.common.util.ConfigUtils;
 import kr.co.telredex.magazine.common.util.Directory;
 import kr.co.telredex.magazine.common.util.Utils;
@@ -1143,35 +1144,35 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
         if (magazineDataModel == null) return;
 
         switch (cmd) {
-            case 10000:
+            case MagazineDownloadNotificationService.MSG_DOWNLOAD_START:
                 updateButtons();
                 break;
 
-            case 10001:
+            case MagazineDownloadNotificationService.MSG_DOWNLOADING:
                 mProgress.setIndeterminate(false);
                 mProgress.setProgress(magazineDownloadData.getPercentage());
                 break;
 
-            case 10002:
+            case MagazineDownloadNotificationService.MSG_DOWNLOAD_DONE:
                 mProgress.setIndeterminate(false);
                 mProgress.setProgress(100);
 
-            // Case 10002 has no break, so after the bar is set to 100, control continues into this
-            // case and refreshes the buttons.
-            case 10003:
+            // MSG_DOWNLOAD_DONE has no break, so after the bar is set to 100, control continues into
+            // this case and refreshes the buttons.
+            case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:
                 updateButtons();
                 break;
 
-            case 10004:
+            case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL:
                 Utils.showToast(R.string.download_fail);
                 updateButtons();
                 break;
 
-            case 20000:
+            case MagazineDownloadNotificationService.MSG_UNZIP_START:
                 updateButtons();
                 break;
 
-            case 20001:
+            case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
                 // The content path is read before the dialog is shown, so the viewer opens the
                 // file the finished download wrote.
                 final String pdfPath = getHomeActivity().getProviderUtils().getContentPath(magazineDataModel);
@@ -1225,7 +1226,7 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                 dialog.show();
                 break;
 
-            case 20002:
+            case MagazineDownloadNotificationService.MSG_UNZIP_CANCEL:
 
                 updateButtons();
                 break;
