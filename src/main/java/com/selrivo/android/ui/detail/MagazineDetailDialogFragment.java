@@ -137,8 +137,8 @@ public class MagazineDetailDialogFragment extends DialogFragment {
      * Requires the child created in onActivityCreated. Calling this before then throws on
      * fragment.
      */
-    public void updateProgress(int gubun, MagazineDownloadData magazine) {
-        fragment.updateProgress(gubun, magazine);
+    public void updateProgress(int cmd, MagazineDownloadData magazine) {
+        fragment.updateProgress(cmd, magazine);
     }
 
     public void updateButtons() {
