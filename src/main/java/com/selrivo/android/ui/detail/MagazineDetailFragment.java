@@ -961,9 +961,9 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                     }
 
                     if ((url != null) && (!url.isEmpty())) {
-                        URL u = new URL(url);
+                        URL downloadUrl = new URL(url);
 
-                        HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+                        HttpURLConnection urlConnection = (HttpURLConnection) downloadUrl.openConnection();
                         urlConnection.setRequestMethod("GET");
                         urlConnection.setDoOutput(true);
                         urlConnection.connect();
@@ -974,8 +974,8 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                         if (!savePath.exists()) {
                             savePath.mkdirs();
                         }
-                        File file2 = new File(savePath.getAbsolutePath(), magazineDataModel.getMagazineSeq() + ".mp4");
-                        FileOutputStream fileOutput = new FileOutputStream(file2);
+                        File savedFile = new File(savePath.getAbsolutePath(), magazineDataModel.getMagazineSeq() + ".mp4");
+                        FileOutputStream fileOutput = new FileOutputStream(savedFile);
                         InputStream inputStream = urlConnection.getInputStream();
 
                         urlConnection.getContentLength();
@@ -991,12 +991,12 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
 
                         fileOutput.close();
 
-                        result = file2.getAbsolutePath();
-                        Log.d("video", file2.getAbsolutePath());
+                        result = savedFile.getAbsolutePath();
+                        Log.d("video", savedFile.getAbsolutePath());
                     }
                 }
             } catch (Exception e) {
-                // file and file2 point to the same cache path. Deleting it on any error keeps a
+                // file and savedFile point to the same cache path. Deleting it on any error keeps a
                 // partly written video from being reused by the exists() check on the next run.
                 try {
                     // reject broken file
@@ -1017,7 +1017,7 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
         }
     }
 
-    void initPager(String strUrl) {
+    void initPager(String videoPath) {
 
         // This runs from onPostExecute, after the background download. The fragment may already be
         // detached by then, and the pager must not be rebuilt on a dead view.
@@ -1051,7 +1051,7 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                 // One URL and one file name are appended per page, in sorted order.
                 // onPageSelected and the image download/share buttons look them up by pager
                 // position, so a video that got no page gets no entry either.
-                if (thumbnail.getMagazineFileType().equalsIgnoreCase("mp4") && strUrl == null) continue;
+                if (thumbnail.getMagazineFileType().equalsIgnoreCase("mp4") && videoPath == null) continue;
                 mainImageUrlArray.add(url);
                 mainImageFileNameArray.add(thumbnail.getMagazineSeq() + thumbnail.getMagazineFile());
 
@@ -1059,8 +1059,8 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                 if (thumbnail.getMagazineFileType().equalsIgnoreCase("mp4")) {
                     // A video page is only added when DownloadAndPlayTask produced a local file.
                     // With a null result the mp4 thumbnail gets no page.
-                    if (strUrl != null) {
-                        fragment = new VideoFragment(strUrl);
+                    if (videoPath != null) {
+                        fragment = new VideoFragment(videoPath);
                         fragments.add(fragment);
                     }
                 } else {
