@@ -40,10 +40,10 @@ public class VideoFragment extends Fragment implements IFragment {
         url = getArguments().getString("url");
 
         videoView = rootView.findViewById(R.id.video);
-        MediaController m = new MediaController(this.getContext());
+        MediaController mediaController = new MediaController(this.getContext());
         // The controller is attached but hidden, so no on-screen controls appear.
-        m.setVisibility(View.GONE);
-        videoView.setMediaController(m);
+        mediaController.setVisibility(View.GONE);
+        videoView.setMediaController(mediaController);
         videoView.setVideoURI(Uri.parse(url));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
