@@ -47,10 +47,10 @@ public class WebActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         mWebView = findViewById(R.id.webview);
-        WebSettings set = mWebView.getSettings();
-        set.setJavaScriptEnabled(true);
-        set.setJavaScriptCanOpenWindowsAutomatically(true);
-        set.setDomStorageEnabled(true);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDomStorageEnabled(true);
         // Links open in this view, and alerts work.
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
