@@ -122,10 +122,10 @@ public class OfflineLibraryFragment extends ListFragmentBase {
         // 0: all, 1: special editions, otherwise a publication year
         int period = (int)btn_preiod_year.getTag();
         // The tag must hold an Integer; a null tag throws when unboxed.
-        List<MagazineDataModel> filteredMagasineList = new ArrayList<>();
+        List<MagazineDataModel> filteredMagazineList = new ArrayList<>();
         // Filtering removes items from this copy while looping over purchasedMagazineList, so the
         // loop never changes the list it is iterating.
-        filteredMagasineList.addAll(purchasedMagazineList);
+        filteredMagazineList.addAll(purchasedMagazineList);
         if( period == 0  )  {
             return purchasedMagazineList;
         } else if(period == 1) {
@@ -133,10 +133,10 @@ public class OfflineLibraryFragment extends ListFragmentBase {
                 String key = "특별";
                 // Special editions are recognised by "특별" appearing in the pdf code.
                 if( magazineDataModel.getPdfCd().contains(key) == false) {
-                    filteredMagasineList.remove(magazineDataModel);
+                    filteredMagazineList.remove(magazineDataModel);
                 }
             }
-            return filteredMagasineList;
+            return filteredMagazineList;
 
         }else{
             for( MagazineDataModel magazineDataModel: purchasedMagazineList) {
@@ -144,10 +144,10 @@ public class OfflineLibraryFragment extends ListFragmentBase {
                 // any date string containing "2015".
                 String key = (period)+"";
                 if( magazineDataModel.getPblicteDate().contains(key) == false) {
-                    filteredMagasineList.remove(magazineDataModel);
+                    filteredMagazineList.remove(magazineDataModel);
                 }
             }
-            return filteredMagasineList;
+            return filteredMagazineList;
 
         }
 
