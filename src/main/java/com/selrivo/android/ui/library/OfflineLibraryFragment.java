@@ -68,7 +68,6 @@ public class OfflineLibraryFragment extends ListFragmentBase {
     @Override
     protected void setPeriodYear() {
         final int baseYears = 2010;
-        int targetyears = baseYears;
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         years.add(0);
@@ -77,7 +76,7 @@ public class OfflineLibraryFragment extends ListFragmentBase {
         years.add(1);
         period_adapter.add("특별판");
 
-        for (int i = 0; i <= currentYear-targetyears; i++) {
+        for (int i = 0; i <= currentYear-baseYears; i++) {
             int year = currentYear - i;
             Log.d("SCOTT",String.format("%d년",year));
             years.add(year);
