@@ -66,13 +66,13 @@ public class OfflineLibraryMagazineAdapter extends RecyclerView.Adapter<OfflineL
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final MagazineDataModel obj = list.get(position);
-        log.debug("data : {}",obj.toString());
+        final MagazineDataModel magazine = list.get(position);
+        log.debug("data : {}",magazine.toString());
 
 
         // Clears any background left from a recycled holder before the cover is loaded.
         holder.iv_cover.setBackground(null);
-        if(LibraryMagazineAdapter.isAdultVerificationRequired(obj)) {
+        if(LibraryMagazineAdapter.isAdultVerificationRequired(magazine)) {
             holder.ly_adult.setVisibility(View.VISIBLE);
 
         } else {
@@ -83,36 +83,36 @@ public class OfflineLibraryMagazineAdapter extends RecyclerView.Adapter<OfflineL
         // Uses the first main thumbnail from the model when one exists. A missing wrapper, a
         // missing list or an empty list all fall back to MagazineApiWrapper's image URL built from
         // the idx and jpg file name.
-        if(obj.getMainThumbnailList() != null && obj.getMainThumbnailList().getList() != null && obj.getMainThumbnailList().getList().size() > 0) {
-            MagazineThumbnail magazineThumbnail = obj.getMainThumbnailList().getList().get(0);
+        if(magazine.getMainThumbnailList() != null && magazine.getMainThumbnailList().getList() != null && magazine.getMainThumbnailList().getList().size() > 0) {
+            MagazineThumbnail magazineThumbnail = magazine.getMainThumbnailList().getList().get(0);
 
 
-            String content_file_path = (String.format("%s/%s?FILE_NAME=%s&FILE_TYPE=%s&FILE_INDEX=1&MAGAZINE_SEQ=%s&GROUP_CD=%s",
-                    "http://magazine-server.example:8091",MAIN_DOWNLOAD, magazineThumbnail.getMagazineFileOriginal(),magazineThumbnail.getMagazineFileType(), obj.getMagazineSeq(), obj.getGroupCode()));
-            Log.d("[SCOTT]","MagazineUnitAdapter.onBindViewHolder() url =>"+content_file_path);
+            String thumbnailUrl = (String.format("%s/%s?FILE_NAME=%s&FILE_TYPE=%s&FILE_INDEX=1&MAGAZINE_SEQ=%s&GROUP_CD=%s",
+                    "http://magazine-server.example:8091",MAIN_DOWNLOAD, magazineThumbnail.getMagazineFileOriginal(),magazineThumbnail.getMagazineFileType(), magazine.getMagazineSeq(), magazine.getGroupCode()));
+            Log.d("[SCOTT]","MagazineUnitAdapter.onBindViewHolder() url =>"+thumbnailUrl);
 
                     // DiskCacheStrategy.ALL keeps the downloaded cover on disk, so it can be shown
                     // again from cache; img_book_tmp shows while loading.
-                    Glide.with(activity).load(Uri.parse(content_file_path)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_book_tmp).into(holder.iv_cover);
+                    Glide.with(activity).load(Uri.parse(thumbnailUrl)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_book_tmp).into(holder.iv_cover);
 
         } else {
-            String imgUrl = MagazineApiWrapper.getImageDownloadUrl(obj.getMagazineIdx(), obj.getMagazineJpgfile());
+            String imgUrl = MagazineApiWrapper.getImageDownloadUrl(magazine.getMagazineIdx(), magazine.getMagazineJpgfile());
             Glide.with(activity).load(Uri.parse(imgUrl)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_book_tmp).into(holder.iv_cover);
         }
 
 
-        holder.tv_title.setText(obj.getTitle());
+        holder.tv_title.setText(magazine.getTitle());
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(onItemSelectionListener != null) {
-                    onItemSelectionListener.onSelected(obj);
+                    onItemSelectionListener.onSelected(magazine);
                 }
             }
         });
 
         // A null content path becomes "", so pdfRealPath handed to the viewer is never null.
-        String contentPath = this.activity.getProviderUtils().getContentPath(obj);
+        String contentPath = this.activity.getProviderUtils().getContentPath(magazine);
         if(contentPath== null) {
             contentPath = "";
         }
@@ -126,15 +126,15 @@ public class OfflineLibraryMagazineAdapter extends RecyclerView.Adapter<OfflineL
 
         // The viewer opens through LibraryMagazineAdapter.wrapWithAdultCheck. The same wrapped
         // listener goes on both the whole row and the view button.
-        View.OnClickListener clickListener = LibraryMagazineAdapter.wrapWithAdultCheck(obj, this.activity, new View.OnClickListener ()  {
+        View.OnClickListener clickListener = LibraryMagazineAdapter.wrapWithAdultCheck(magazine, this.activity, new View.OnClickListener ()  {
             @Override
             public void onClick(View view) {
 
                 if (log.isDebugEnabled()) {
-                    log.debug("magazine_seq = {} path={}", obj.getMagazineSeq(), pdfRealPath);
+                    log.debug("magazine_seq = {} path={}", magazine.getMagazineSeq(), pdfRealPath);
                 }
 
-                OfflineLibraryMagazineAdapter.this.activity.startPdfViewer(pdfRealPath, obj.getTitle(), true);
+                OfflineLibraryMagazineAdapter.this.activity.startPdfViewer(pdfRealPath, magazine.getTitle(), true);
             }
         });
 
