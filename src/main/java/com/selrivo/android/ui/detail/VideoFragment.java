@@ -51,7 +51,6 @@ public class VideoFragment extends Fragment implements IFragment {
                 int vWidth = mediaPlayer.getVideoWidth();
                 int vHeight = mediaPlayer.getVideoHeight();
                 int dWidth = videoView.getWidth();
-                videoView.getHeight();
                 // scale the video to fill the view width
                 float scale = (float) dWidth / (float) vWidth;
                 ViewGroup.LayoutParams params = videoView.getLayoutParams();

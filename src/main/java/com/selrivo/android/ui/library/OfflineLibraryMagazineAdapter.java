@@ -18,7 +18,6 @@ import com.selrivo.android.api.MagazineApiWrapper;
 import com.selrivo.android.ui.ActivityBase;
 import com.selrivo.android.ui.home.LibraryMagazineAdapter;
 
-import java.io.File;
 import java.util.List;
 
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
@@ -116,7 +115,6 @@ public class OfflineLibraryMagazineAdapter extends RecyclerView.Adapter<OfflineL
         if(contentPath== null) {
             contentPath = "";
         }
-        new File(contentPath).exists();
         // Rows always show the view button and hide the download button and label, because the
         // fragment passes only items whose content file exists.
         holder.btn_view.setVisibility(View.VISIBLE);
