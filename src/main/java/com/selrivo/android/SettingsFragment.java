@@ -22,7 +22,7 @@ import com.selrivo.android.config.SettingsManager;
 import com.selrivo.android.detail.TimeDbHelper;
 import com.selrivo.android.detail.TimeModel;
 import com.selrivo.android.ui.home.OnDialogListener;
-import com.selrivo.android.ui.home.aultVerifieDialog;
+import com.selrivo.android.ui.home.AdultVerifyDialog;
 import com.navercorp.nid.NaverIdLoginSDK;
 
 import java.io.File;
@@ -218,7 +218,7 @@ public class SettingsFragment
 			}
 			else
 			{
-				aultVerifieDialog dialog=new aultVerifieDialog(getActivity());
+				AdultVerifyDialog dialog=new AdultVerifyDialog(getActivity());
 
 				dialog.setDialogListener(new OnDialogListener() {
 					@Override

@@ -17,13 +17,13 @@ import java.util.Objects;
  * Asks for one line of text. OK passes the text to the listener and closes the dialog; Cancel just
  * closes it.
  */
-public class aultVerifieDialog extends Dialog {
+public class AdultVerifyDialog extends Dialog {
     private EditText et_text;
     private OnDialogListener dialogListener;
     private Context mContext = null;
 
 
-    public aultVerifieDialog(Context c) {
+    public AdultVerifyDialog(Context c) {
         super(c);
         this.mContext = mContext;
 
