@@ -64,7 +64,7 @@ public class BackIssueFragment extends ListFragmentBase implements OnDownloadLis
     public void onResume() {
         super.onResume();
 
-        ((HomeActivity)getActivity()).setToolbarScrollFalg(0);
+        ((HomeActivity)getActivity()).setToolbarScrollFlag(0);
         // Rebuilds the list on every resume, so store changes and the year setting show up.
         display(getList());
     }

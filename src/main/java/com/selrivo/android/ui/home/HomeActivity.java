@@ -408,7 +408,7 @@ public class HomeActivity extends ActivityBase {
         appBarLayout.setBackground(getDrawable(R.color.transparent));
     }
 
-    public void setToolbarScrollFalg(int scrollFlags) {
+    public void setToolbarScrollFlag(int scrollFlags) {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setBackground(getDrawable(R.drawable.bg_web_toolbar));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -61,7 +61,7 @@ public class LibraryFragment extends ListFragmentBase implements OnDownloadListe
     @Override
     public void onResume() {
         super.onResume();
-        ((HomeActivity)getActivity()).setToolbarScrollFalg(0);
+        ((HomeActivity)getActivity()).setToolbarScrollFlag(0);
 
         // Rebuilt on every resume so ownership or download changes made on other screens show up.
         display(getList());

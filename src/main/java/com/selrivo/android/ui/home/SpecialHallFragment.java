@@ -88,7 +88,7 @@ public class SpecialHallFragment extends ListFragmentBase implements OnDownloadL
     public void onResume() {
         super.onResume();
 
-        getHomeActivity().setToolbarScrollFalg(0);
+        getHomeActivity().setToolbarScrollFlag(0);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
     @Override
     public void onResume() {
         super.onResume();
-        getHomeActivity().setToolbarScrollFalg(0);
+        getHomeActivity().setToolbarScrollFlag(0);
         // shown from the home tab without changeFragment, so it takes the activity's events itself
         getHomeActivity().currentFragment = this;
     }
