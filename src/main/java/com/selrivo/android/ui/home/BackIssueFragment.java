@@ -70,13 +70,13 @@ public class BackIssueFragment extends ListFragmentBase implements OnDownloadLis
     }
 
     @Override
-    public void onDownload(int requestCode, MagazineDownloadData data) {
-        // Only this request code redraws the whole list before the per-item progress update.
-        if (requestCode == 20001)
+    public void onDownload(int status, MagazineDownloadData data) {
+        // Only this status redraws the whole list before the per-item progress update.
+        if (status == 20001)
             adapter.notifyDataSetChanged();
 
         // Needs a built adapter, since the field stays null until display() runs.
-        adapter.updateDownloadProgress(requestCode, data);
+        adapter.updateDownloadProgress(status, data);
     }
     @Override
     public void onLoginStateChanged() {
@@ -84,7 +84,7 @@ public class BackIssueFragment extends ListFragmentBase implements OnDownloadLis
     }
 
     @Override
-    public void onDeleted(String savedPath) {
+    public void onDeleted(String idx) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -111,7 +111,7 @@ public class BackIssueFragment extends ListFragmentBase implements OnDownloadLis
                         MagazineDataModel model = (MagazineDataModel) object;
                         ((HomeActivity) getActivity()).showMagazineDetailDialog(Integer.parseInt(model.getMagazineSeq()), new MagazineDetailFragment.OnDataChangeListener() {
                             @Override
-                            public void onChanged(int deletedItemPos) {
+                            public void onChanged(int state) {
                                 // Redraws on the UI thread, where RecyclerView changes must run.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

@@ -198,14 +198,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
     }
 
     @Override
-    public void onDownload(int magazine_seq, MagazineDownloadData magazineDownloadData) {
+    public void onDownload(int status, MagazineDownloadData magazineDownloadData) {
         if (magazineDetailFragment != null) {
-            magazineDetailFragment.updateProgress(magazine_seq, magazineDownloadData);
+            magazineDetailFragment.updateProgress(status, magazineDownloadData);
         }
     }
 
     @Override
-    public void onDeleted(String str) {
+    public void onDeleted(String idx) {
         if (magazineDetailFragment != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

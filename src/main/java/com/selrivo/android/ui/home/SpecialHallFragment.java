@@ -121,7 +121,7 @@ public class SpecialHallFragment extends ListFragmentBase implements OnDownloadL
                 MagazineDataModel magazine = (MagazineDataModel) item;
                 ((ActivityBase) getActivity()).showMagazineDetailDialog(Integer.parseInt(magazine.getMagazineSeq()), new MagazineDetailFragment.OnDataChangeListener() {
                     @Override
-                    public void onChanged(int seq) {
+                    public void onChanged(int state) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

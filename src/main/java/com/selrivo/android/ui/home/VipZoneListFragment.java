@@ -72,7 +72,7 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
     }
 
     @Override
-    public void onDeleted(String issueCd) {
+    public void onDeleted(String idx) {
         // The refresh is posted to the UI thread, because adapter notifications must run there.
         getActivity().runOnUiThread(new Runnable() {
 
