@@ -19,6 +19,7 @@ import java.util.List;
 
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,7 +73,7 @@ public class BackIssueFragment extends ListFragmentBase implements OnDownloadLis
     @Override
     public void onDownload(int status, MagazineDownloadData data) {
         // Only this status redraws the whole list before the per-item progress update.
-        if (status == 20001)
+        if (status == MagazineDownloadNotificationService.MSG_UNZIP_DONE)
             adapter.notifyDataSetChanged();
 
         // Needs a built adapter, since the field stays null until display() runs.

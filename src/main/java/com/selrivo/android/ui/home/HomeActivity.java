@@ -175,15 +175,15 @@ public class HomeActivity extends ActivityBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // download progress messages from the downloader service
-                case 10000:
-                case 10001:
-                case 10002:
-                case 10003:
-                case 10004:
+                case MagazineDownloadNotificationService.MSG_DOWNLOAD_START:
+                case MagazineDownloadNotificationService.MSG_DOWNLOADING:
+                case MagazineDownloadNotificationService.MSG_DOWNLOAD_DONE:
+                case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:
+                case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL:
 
-                case 20000:
-                case 20001:
-                case 20002: {
+                case MagazineDownloadNotificationService.MSG_UNZIP_START:
+                case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
+                case MagazineDownloadNotificationService.MSG_UNZIP_CANCEL: {
                     Bundle bnd = msg.getData();
                     if (bnd != null) {
                         MagazineDownloadData data = bnd.getParcelable("data");

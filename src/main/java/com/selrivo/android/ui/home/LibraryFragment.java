@@ -20,6 +20,7 @@ import java.util.List;
 
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,7 +76,7 @@ public class LibraryFragment extends ListFragmentBase implements OnDownloadListe
             adapter.updateDownloadProgress(downloadStatus, downloadData);
 
             // 20001: download complete
-            if (downloadStatus == 20001) {
+            if (downloadStatus == MagazineDownloadNotificationService.MSG_UNZIP_DONE) {
                 // Every row is redrawn so onBindViewHolder re-checks the file on disk and shows
                 // the view button.
                 adapter.notifyDataSetChanged();
@@ -220,8 +221,8 @@ public class LibraryFragment extends ListFragmentBase implements OnDownloadListe
                             @Override
                             public void onChanged(int type) {
                                 // Only change types 0 and 2 refresh the grid.
-                                if (type == 0 ||
-                                    type == 2) {
+                                if (type == MagazineDetailFragment.OnDataChangeListener.DELETED ||
+                                    type == MagazineDetailFragment.OnDataChangeListener.DOWNLOAD) {
 
                                     // The fragment may be detached by the time the dialog reports
                                     // a change.

@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
 import kr.co.telredex.magazine.common.model.MagazineThumbnail;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import kr.co.telredex.magazine.common.util.Utils;
 
 /**
@@ -195,7 +196,7 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
                 holder.tv_downloaded.setText("");
                 // Statuses not listed leave the guide visible and the label empty.
                 switch (status) {
-                    case 10000:
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_START:
                         holder.mDownloadGuide.setVisibility(View.VISIBLE);
                         // 다운로드 관련 모든 UI를 표출한다.
                         holder.mProgress.setVisibility(View.VISIBLE);
@@ -206,39 +207,39 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
                         holder.mProgress.setMax(100);
 
                         break;
-                    case 10001:
+                    case MagazineDownloadNotificationService.MSG_DOWNLOADING:
                         holder.mProgress.setIndeterminate(false);
                         // Max was set to 100 at status 10000, so the percentage is expected in
                         // 0..100.
                         holder.mProgress.setProgress(downloadData.getPercentage());
                         break;
-                    case 10004:
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL:
                         // Falls through into 10003, so a failure also hides the guide and the
                         // progress bar.
                         Utils.showToast(R.string.download_fail);
-                    case 10003:
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         holder.mProgress.setVisibility(View.GONE);
                         break;
-                    case 10002:
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_DONE:
                         holder.mProgress.setIndeterminate(false);
                         // Fills the bar before hiding it.
                         holder.mProgress.setProgress(100);
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         holder.mProgress.setVisibility(View.GONE);
                         break;
-                    case 20000:
+                    case MagazineDownloadNotificationService.MSG_UNZIP_START:
                         // 압축 해제 시작.
                         holder.tv_download_status.setText("압축 해제중...");
                         break;
-                    case 20001:
+                    case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
                         // The grid refresh the fragment triggers for this status rebinds the row
                         // and swaps in the view button.
                         holder.tv_downloaded.setText("다운로드 완료");
                         holder.tv_downloaded.setVisibility(View.VISIBLE);
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         break;
-                    case 20002:
+                    case MagazineDownloadNotificationService.MSG_UNZIP_CANCEL:
                         // 압축 해제. 완전히 끝났다는 결과값
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         break;

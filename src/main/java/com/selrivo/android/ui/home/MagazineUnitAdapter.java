@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
 import kr.co.telredex.magazine.common.model.MagazineThumbnail;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import kr.co.telredex.magazine.common.util.Utils;
 
 import org.slf4j.Logger;
@@ -205,40 +206,40 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter<MagazineUnitAdapte
                 holder.mDownloadGuide.setVisibility(View.VISIBLE);
                 holder.tv_downloaded.setText("");
                 switch (status) {
-                    case 10000: // 다운로드 시작
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_START: // 다운로드 시작
                         holder.mDownloadGuide.setVisibility(View.VISIBLE);
                         holder.mProgress.setVisibility(View.VISIBLE);
                         holder.mProgress.setIndeterminate(true);
                         holder.mProgress.setProgress(0);
                         holder.mProgress.setMax(100);
                         break;
-                    case 10001: // 다운로드 진행중
+                    case MagazineDownloadNotificationService.MSG_DOWNLOADING: // 다운로드 진행중
 
                         holder.mProgress.setIndeterminate(false);
                         holder.mProgress.setProgress(item.getPercentage());
                         break;
-                    case 10002: // 다운로드 완료, 이어서 진행 표시를 숨긴다
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_DONE: // 다운로드 완료, 이어서 진행 표시를 숨긴다
                         holder.mProgress.setIndeterminate(false);
                         holder.mProgress.setProgress(100);
-                    case 10003:
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         holder.mProgress.setVisibility(View.GONE);
                         break;
-                    case 10004: // 다운로드 오류
+                    case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL: // 다운로드 오류
                         Utils.showToast(R.string.download_fail);
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         holder.mProgress.setVisibility(View.GONE);
                         break;
-                    case 20000: // 압축 해제 시작
+                    case MagazineDownloadNotificationService.MSG_UNZIP_START: // 압축 해제 시작
                         holder.tv_download_status.setText("압축 해제중...");
                         break;
-                    case 20001: // 압축 해제 완료
+                    case MagazineDownloadNotificationService.MSG_UNZIP_DONE: // 압축 해제 완료
                         holder.tv_downloaded.setText("다운로드 완료");
                         holder.tv_downloaded.setVisibility(View.VISIBLE);
 
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         break;
-                    case 20002:
+                    case MagazineDownloadNotificationService.MSG_UNZIP_CANCEL:
 
                         holder.mDownloadGuide.setVisibility(View.GONE);
                         break;

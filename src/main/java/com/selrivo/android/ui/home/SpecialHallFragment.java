@@ -19,6 +19,7 @@ import java.util.List;
 
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,7 +65,7 @@ public class SpecialHallFragment extends ListFragmentBase implements OnDownloadL
     public void onDownload(int status, MagazineDownloadData item) {
         adapter.updateDownloadProgress(status, item);
         // 압축 해제 완료 시 목록 갱신
-        if (status == 20001) {
+        if (status == MagazineDownloadNotificationService.MSG_UNZIP_DONE) {
             adapter.notifyDataSetChanged();
         }
     }

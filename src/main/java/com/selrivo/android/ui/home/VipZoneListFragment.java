@@ -17,6 +17,7 @@ import com.selrivo.android.ui.detail.VipDetailDialogFragment;
 import java.util.List;
 
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import kr.co.telredex.magazine.common.util.Utils;
 
 import org.slf4j.Logger;
@@ -65,7 +66,7 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
     public void onDownload(int type, MagazineDownloadData data) {
         // Only type 20001 refreshes the grid. Every other type is ignored.
         switch(type) {
-            case 20001:
+            case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
                 adapter.notifyDataSetChanged();
                 break;
         }
