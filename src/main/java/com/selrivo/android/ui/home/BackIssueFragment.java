@@ -50,8 +50,8 @@ public class BackIssueFragment extends ListFragmentBase implements OnDownloadLis
         // The tag must hold an Integer for the chosen year; a null or non-Integer tag throws here.
         int year = (int)btn_preiod_year.getTag();
         List<MagazineDataModel> allList = new ArrayList<>();
-        List<MagazineDataModel> _listData = MainApplication.getInstance().getMagazineDataStore().getMagazineList();
-        for(MagazineDataModel item: _listData){
+        List<MagazineDataModel> magazines = MainApplication.getInstance().getMagazineDataStore().getMagazineList();
+        for(MagazineDataModel item: magazines){
             // Keeps only published items whose code contains "일반" and whose date text contains the
             // year, e.g. year 2019 matches any date string with "2019" in it.
             if(item.getPblicteYn() && item.getPdfCd().contains("일반") && item.getPblicteDate().contains(""+year))

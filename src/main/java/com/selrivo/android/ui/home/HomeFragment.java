@@ -266,13 +266,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
                 break;
 
             case R.id.iv_today:
-                Bundle budle = new Bundle();
+                Bundle todayBundle = new Bundle();
 
-                budle.putString("webUrl", "http://" + mainThumbnailInfo.getTodayNews().get(0).getWebUrl());
-                budle.putString("webParam", mainThumbnailInfo.getTodayNews().get(0).getWebParam());
-                budle.putString("magazineSeq", mainThumbnailInfo.getTodayNews().get(0).getMAGAZINE_SEQ());
+                todayBundle.putString("webUrl", "http://" + mainThumbnailInfo.getTodayNews().get(0).getWebUrl());
+                todayBundle.putString("webParam", mainThumbnailInfo.getTodayNews().get(0).getWebParam());
+                todayBundle.putString("magazineSeq", mainThumbnailInfo.getTodayNews().get(0).getMAGAZINE_SEQ());
 
-                getHomeActivity().goTodayWebActivityForResult(budle);
+                getHomeActivity().goTodayWebActivityForResult(todayBundle);
 
 
                 break;
@@ -300,27 +300,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
 
             case R.id.iv_event:
 
-                Bundle budle1 = new Bundle();
-                budle1.putString("webUrl", "http://" + mainThumbnailInfo.getEvent().get(0).getWebUrl());
-                budle1.putString("webParam", mainThumbnailInfo.getEvent().get(0).getWebParam());
+                Bundle eventBundle = new Bundle();
+                eventBundle.putString("webUrl", "http://" + mainThumbnailInfo.getEvent().get(0).getWebUrl());
+                eventBundle.putString("webParam", mainThumbnailInfo.getEvent().get(0).getWebParam());
 
                 intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtras(budle1);
+                intent.putExtras(eventBundle);
                 startActivity(intent);
                 break;
 
             case R.id.btn_go_term1:
-                Bundle budle2 = new Bundle();
-                budle2.putString("webUrl", getResources().getString(R.string.maxim_go_term_1));
+                Bundle term1Bundle = new Bundle();
+                term1Bundle.putString("webUrl", getResources().getString(R.string.maxim_go_term_1));
                 intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtras(budle2);
+                intent.putExtras(term1Bundle);
                 startActivity(intent);
                 break;
             case R.id.btn_go_term2:
-                Bundle budle3 = new Bundle();
-                budle3.putString("webUrl", getResources().getString(R.string.maxim_go_term_2));
+                Bundle term2Bundle = new Bundle();
+                term2Bundle.putString("webUrl", getResources().getString(R.string.maxim_go_term_2));
                 intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtras(budle3);
+                intent.putExtras(term2Bundle);
                 startActivity(intent);
                 break;
 
@@ -443,9 +443,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
         btn_instagram.setOnClickListener(this);
         btn_youtube.setOnClickListener(this);
 
-        RelativeLayout gotoematazine = (RelativeLayout) rootView.findViewById(R.id.btn_maxim);
-        gotoematazine.setClickable(true);
-        gotoematazine.setOnClickListener(this);
+        RelativeLayout btn_maxim = (RelativeLayout) rootView.findViewById(R.id.btn_maxim);
+        btn_maxim.setClickable(true);
+        btn_maxim.setOnClickListener(this);
 
         TextView btn_admin_r = (TextView) rootView.findViewById(R.id.bt_admin_r);
         btn_admin_r.setOnClickListener(this);
@@ -536,12 +536,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnDo
 
     }
 
-    void setImage(ImageView iv, String url, float f) {
+    void setImage(ImageView iv, String url, float sizeMultiplier) {
         Glide.with(getContext())
                 .load(Uri.parse(url))
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .thumbnail(f)
+                .thumbnail(sizeMultiplier)
                 .into(iv);
     }
 

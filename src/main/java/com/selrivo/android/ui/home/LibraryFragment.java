@@ -121,10 +121,10 @@ public class LibraryFragment extends ListFragmentBase implements OnDownloadListe
 
         for (int year = PeriodFilters.START_YEAR; year <= currentYear; year++) {
             // Counts downward: year == START_YEAR gives C, and year == C gives START_YEAR.
-            int getYear = currentYear - (year - PeriodFilters.START_YEAR);
-            Log.d("SCOTT", String.format("%d년", getYear));
-            years.add(getYear);
-            period_adapter.add(String.format("%d년", getYear));
+            int shownYear = currentYear - (year - PeriodFilters.START_YEAR);
+            Log.d("SCOTT", String.format("%d년", shownYear));
+            years.add(shownYear);
+            period_adapter.add(String.format("%d년", shownYear));
         }
 
         // With selectedIndex 0 the initial filter is ALL.
