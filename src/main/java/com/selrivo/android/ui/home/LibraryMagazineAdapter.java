@@ -77,10 +77,10 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final MagazineDataModel obj = list.get(position);
+        final MagazineDataModel magazine = list.get(position);
 
         // INVISIBLE rather than GONE keeps the overlay's space in the row layout.
-        if (isAdultVerificationRequired(obj)) {
+        if (isAdultVerificationRequired(magazine)) {
             holder.ly_adult.setVisibility(View.VISIBLE);
         } else {
             holder.ly_adult.setVisibility(View.INVISIBLE);
@@ -90,21 +90,21 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
         holder.iv_cover.setBackground(null);
 
         String imageUrl = MagazineApiWrapper.getImageDownloadUrl(
-                obj.getMagazineIdx(), obj.getMagazineJpgfile());
+                magazine.getMagazineIdx(), magazine.getMagazineJpgfile());
 
         // A main thumbnail whose original file name matches the cover file, ignoring case,
         // replaces the default URL; the first match wins.
-        if (obj.getMainThumbnailList() != null && obj.getMainThumbnailList().getList() != null &&
-                obj.getMainThumbnailList().getList().size() > 0) {
-            for (MagazineThumbnail thumb : obj.getMainThumbnailList().getList()) {
-                if (obj.getMagazineJpgfile().equalsIgnoreCase(thumb.getMagazineFileOriginal())) {
+        if (magazine.getMainThumbnailList() != null && magazine.getMainThumbnailList().getList() != null &&
+                magazine.getMainThumbnailList().getList().size() > 0) {
+            for (MagazineThumbnail thumb : magazine.getMainThumbnailList().getList()) {
+                if (magazine.getMagazineJpgfile().equalsIgnoreCase(thumb.getMagazineFileOriginal())) {
                     imageUrl = String.format("%s/%s?FILE_NAME=%s&FILE_TYPE=%s&FILE_INDEX=1&MAGAZINE_SEQ=%s&GROUP_CD=%s",
                             "http://server.example:8091",
                             MAIN_DOWNLOAD,
                             Uri.encode(thumb.getMagazineFileOriginal()),
                             thumb.getMagazineFileType(),
-                            obj.getMagazineSeq(),
-                            obj.getGroupCode());
+                            magazine.getMagazineSeq(),
+                            magazine.getGroupCode());
                     break;
                 }
             }
@@ -118,20 +118,20 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.img_book_tmp)
                 .into(holder.iv_cover);
-        holder.tv_title.setText(obj.getTitle());
+        holder.tv_title.setText(magazine.getTitle());
         // The adult check runs at click time, so verifying later takes effect without a rebind.
-        holder.view.setOnClickListener(wrapWithAdultCheck(obj, activity, new View.OnClickListener() {
+        holder.view.setOnClickListener(wrapWithAdultCheck(magazine, activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != onItemSelectionListener) {
-                    onItemSelectionListener.onSelected(obj);
+                    onItemSelectionListener.onSelected(magazine);
                 }
             }
         }));
 
         // A null path becomes "", and new File("").exists() is false, so such rows show the
         // download button.
-        String pdfRealPath= activity.getProviderUtils().getContentPath(obj);
+        String pdfRealPath= activity.getProviderUtils().getContentPath(magazine);
         if(pdfRealPath==null){
             pdfRealPath="";
         }
@@ -145,8 +145,8 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
         holder.btn_view.setVisibility(View.GONE);
 
         if (exist) {
-            if (obj != null) {
-                obj.setContentPath(filePdf.getAbsolutePath());
+            if (magazine != null) {
+                magazine.setContentPath(filePdf.getAbsolutePath());
             }
             holder.btn_view.setVisibility(View.VISIBLE);
         } else {
@@ -154,24 +154,24 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
         }
 
         final String pdfRealPathDownload = pdfRealPath;
-        holder.btn_view.setOnClickListener(wrapWithAdultCheck(obj, activity, new View.OnClickListener() {
+        holder.btn_view.setOnClickListener(wrapWithAdultCheck(magazine, activity, new View.OnClickListener() {
             // 보기 버튼
             @Override
             public void onClick(View v) {
-                activity.startPdfViewer(pdfRealPathDownload, obj.getTitle(), true);
+                activity.startPdfViewer(pdfRealPathDownload, magazine.getTitle(), true);
             }
         }));
-        holder.btn_download.setOnClickListener(wrapWithAdultCheck(obj, activity, new View.OnClickListener() {
+        holder.btn_download.setOnClickListener(wrapWithAdultCheck(magazine, activity, new View.OnClickListener() {
             // 다운로드 버튼
             @Override
             public void onClick(View v) {
-                activity.showMagazineDetailDialog(obj.getMagazineSeqInt());
+                activity.showMagazineDetailDialog(magazine.getMagazineSeqInt());
             }
         }));
 
         // An active download overrides the file check: the download button hides and the label
         // shows progress text.
-        if (activity.isDownloading(obj)) { // 다운로드 중이면 체크한다.
+        if (activity.isDownloading(magazine)) { // 다운로드 중이면 체크한다.
             holder.btn_download.setVisibility(View.GONE);
             holder.tv_downloaded.setVisibility(View.VISIBLE);
             holder.tv_downloaded.setText("다운로드중");
@@ -183,11 +183,11 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
 
         // Captures this holder. Events for this idx reach it only while it still shows this
         // magazine; a recycled holder is tagged with the idx it shows now.
-        holder.view.setTag(obj.getMagazineIdx());
-        downloadListenerConcurrentHashMap.put(obj.getMagazineIdx(), new OnDownloadListener() {
+        holder.view.setTag(magazine.getMagazineIdx());
+        downloadListenerConcurrentHashMap.put(magazine.getMagazineIdx(), new OnDownloadListener() {
             @Override
             public void onDownload(int status, MagazineDownloadData downloadData) {
-                if (holder.mDownloadGuide == null || !obj.getMagazineIdx().equals(holder.view.getTag())) {
+                if (holder.mDownloadGuide == null || !magazine.getMagazineIdx().equals(holder.view.getTag())) {
                     return;
                 }
                 // Every status first shows the guide and clears the label, and the branches below
@@ -300,20 +300,20 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
      * Verification is required only when the magazine is adult-flagged and the settings say the
      * user is not verified; both are read on every call.
      */
-    public static boolean isAdultVerificationRequired(MagazineDataModel obj) {
+    public static boolean isAdultVerificationRequired(MagazineDataModel magazine) {
         boolean adultVerified = SettingsManager.get().isAdultVerified();
-        return obj.getAdultAuthYn() && !adultVerified;
+        return magazine.getAdultAuthYn() && !adultVerified;
     }
 
     /**
      * Runs the adult-info screen instead of the wrapped action while verification is required.
      */
     public static View.OnClickListener wrapWithAdultCheck(
-            final MagazineDataModel obj, final ActivityBase activity, final View.OnClickListener originListener) {
+            final MagazineDataModel magazine, final ActivityBase activity, final View.OnClickListener originListener) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isAdultVerificationRequired(obj)) {
+                if (isAdultVerificationRequired(magazine)) {
                     activity.startActivity(new Intent(activity, AdultRequiredInfoActivity.class));
                 } else {
                     originListener.onClick(v);

@@ -65,13 +65,13 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final MagazineApi.Vip obj = list.get(position);
-        holder.tv_title.setText(obj.getVipTitle());
+        final MagazineApi.Vip vip = list.get(position);
+        holder.tv_title.setText(vip.getVipTitle());
 
         // Values go into the URL as is. For example, name "a.jpg", seq "7" and group "G1" give
         // ".../request/vip_thumbnail.do?VIP_THUMB_DOWNLOAD_NAME=a.jpg&VIP_SEQ=7&GROUP_CD=G1".
         String url = String.format("%s/%s?VIP_THUMB_DOWNLOAD_NAME=%s&VIP_SEQ=%s&GROUP_CD=%s"
-                , "http://magazine-server.example:8091", THUMBNAIL_PREFIX, obj.getVipThumbDownloadName(), obj.getVipSeq(), obj.getGroupCd());
+                , "http://magazine-server.example:8091", THUMBNAIL_PREFIX, vip.getVipThumbDownloadName(), vip.getVipSeq(), vip.getGroupCd());
         Log.d("[DEV]", "VipUnitAdapter.onBindViewHolder() url =>" + url);
 
         // The placeholder shows until the thumbnail loads. Caching is kept both in memory and on
@@ -89,7 +89,7 @@ public class VipUnitAdapter extends RecyclerView.Adapter<VipUnitAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 if(onItemSelectionListener != null)
-                    onItemSelectionListener.onSelected(obj);
+                    onItemSelectionListener.onSelected(vip);
             }
         });
 
