@@ -364,8 +364,7 @@ public class HomeActivity extends ActivityBase {
 
     public AppBarLayout.LayoutParams getToolbarScrollParam() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        AppBarLayout.LayoutParams param = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        return param;
+        return (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
     }
 
     public void setDefaultLayoutParam() {
