@@ -173,24 +173,24 @@ public class LoginDialog {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                failedLogin("네이버 로그인 실패", s);
+                            public void onFailure(int httpStatus, String message) {
+                                failedLogin("네이버 로그인 실패", message);
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-                                failedLogin("네이버 로그인 에러", s);
+                            public void onError(int errorCode, String message) {
+                                failedLogin("네이버 로그인 에러", message);
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int httpStatus, String message) {
                         failedLogin("네이버 로그인 실패", NaverIdLoginSDK.INSTANCE.getLastErrorDescription());
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String message) {
                         failedLogin("네이버 로그인 에러", NaverIdLoginSDK.INSTANCE.getLastErrorDescription());
                     }
 
