@@ -24,7 +24,7 @@ public class MagazineContentProvider extends ContentProvider implements
 	UriMatcher uriMatcher;
 	static final int CODE_MAGAZINE = 0;
 	static final int CODE_MAGAZINE_ALL = 1;
-	static final int CODE_MAGAZINE_SPECIPIC = 2;
+	static final int CODE_MAGAZINE_SPECIFIC = 2;
 	static final int CODE_MAGAZINE_THUMBNAIL = 3;
 	static final int CODE_MAGAZINE_WEB = 4;
 
@@ -53,7 +53,7 @@ public class MagazineContentProvider extends ContentProvider implements
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI(authority, "magazine", CODE_MAGAZINE);
 		uriMatcher.addURI(authority, "magazine/all", CODE_MAGAZINE_ALL);
-		uriMatcher.addURI(authority, "magazine/#", CODE_MAGAZINE_SPECIPIC);
+		uriMatcher.addURI(authority, "magazine/#", CODE_MAGAZINE_SPECIFIC);
 		uriMatcher.addURI(authority, "tb_thumbnail", CODE_MAGAZINE_THUMBNAIL);
 		uriMatcher.addURI(authority, "tb_web", CODE_MAGAZINE_WEB);
 
@@ -101,7 +101,7 @@ public class MagazineContentProvider extends ContentProvider implements
 			return db.delete("tb_web", selection, selectionArgs);
 		case CODE_MAGAZINE:
 			return db.delete("magazine", selection, selectionArgs);
-		case CODE_MAGAZINE_SPECIPIC:
+		case CODE_MAGAZINE_SPECIFIC:
 			// Without a selection, the idx in the uri picks the row.
 			return db.delete("magazine", selection != null ? selection : "MAGAZINE_IDX=?",
 					selection != null ? selectionArgs : new String[]{uri.getLastPathSegment()});
@@ -120,7 +120,7 @@ public class MagazineContentProvider extends ContentProvider implements
 				return db.update("tb_web", values, selection, selectionArgs);
 			case CODE_MAGAZINE:
 				return db.update("magazine", values, selection, selectionArgs);
-			case CODE_MAGAZINE_SPECIPIC:
+			case CODE_MAGAZINE_SPECIFIC:
 				return db.update("magazine", values, selection != null ? selection : "MAGAZINE_IDX=?",
 						selection != null ? selectionArgs : new String[]{uri.getLastPathSegment()});
 			default:
@@ -142,7 +142,7 @@ public class MagazineContentProvider extends ContentProvider implements
 		case CODE_MAGAZINE_ALL:
 			log.debug("");
 			return db.query("magazine", c_projection, null, selectionArgs, null, null, c_sortOrder);
-		case CODE_MAGAZINE_SPECIPIC:
+		case CODE_MAGAZINE_SPECIFIC:
 			log.debug("");
 			return db.query("magazine", c_projection, selection != null ? selection : "MAGAZINE_IDX=?",
 					selection != null ? selectionArgs : new String[]{uri.getLastPathSegment()}, null, null, c_sortOrder);
