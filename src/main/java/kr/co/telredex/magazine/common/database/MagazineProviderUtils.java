@@ -109,7 +109,7 @@ public class MagazineProviderUtils implements MagazineDBConstants {
                 // 해당 magazineIdx 가 존재하면 update 처리 한다.
                 return update(model);
             }
-            ContentValues values = getContentVlaues(model);
+            ContentValues values = getContentValues(model);
             Uri uri = resolver.insert(this.uri, values);
             // Thumbnail and web rows are written only after the magazine row was accepted. If the
             // provider returns null for the main insert, no child rows are created.
@@ -248,7 +248,7 @@ public class MagazineProviderUtils implements MagazineDBConstants {
                 throw new NullPointerException("resolver is null.");
             }
 
-            ContentValues values = getContentVlaues(model);
+            ContentValues values = getContentValues(model);
             int rows = resolver.update(uri, values, where, null);
             if (rows > 0) {
                 // updateMagazineExtraInfos always returns true, so success here means the magazine
@@ -973,7 +973,7 @@ public class MagazineProviderUtils implements MagazineDBConstants {
      * from this map therefore sets to NULL any column the model leaves unset, not just the changed
      * ones.
      */
-    private ContentValues getContentVlaues(MagazineDataModel model) {
+    private ContentValues getContentValues(MagazineDataModel model) {
         ContentValues values = new ContentValues();
         values.put("listCount", model.getListCount());
         values.put("NO", model.getNo());
