@@ -891,8 +891,7 @@ public class MagazineProviderUtils implements MagazineDBConstants {
             // must check whether the file exists themselves.
             contentPath = "";
         }
-        File file = new File(contentPath);
-        return file;
+        return new File(contentPath);
     }
 
     /**
