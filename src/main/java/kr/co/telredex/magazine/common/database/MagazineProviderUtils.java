@@ -702,14 +702,14 @@ public class MagazineProviderUtils implements MagazineDBConstants {
                     }
 
                     // Web 정보 확인
-                    List<MagazineApi.Web> webList = getMagazineWeb( model.getMagazineIdx(), 0);
-                    if (webList != null && webList.size() > 0) {
+                    List<MagazineApi.Web> editorWebList = getMagazineWeb( model.getMagazineIdx(), 0);
+                    if (editorWebList != null && editorWebList.size() > 0) {
                         // If several web rows share a type, only the first one returned is used.
-                        model.setEditorUrl(webList.get(0));
+                        model.setEditorUrl(editorWebList.get(0));
                     }
-                    List<MagazineApi.Web> webList2 = getMagazineWeb( model.getMagazineIdx(), 1);
-                    if (webList2 != null && webList2.size() > 0) {
-                        model.setReaderUrl(webList2.get(0));
+                    List<MagazineApi.Web> readerWebList = getMagazineWeb( model.getMagazineIdx(), 1);
+                    if (readerWebList != null && readerWebList.size() > 0) {
+                        model.setReaderUrl(readerWebList.get(0));
                     }
 
                     list.add(model);
@@ -845,13 +845,13 @@ public class MagazineProviderUtils implements MagazineDBConstants {
 
                     }
                     // Web 정보 확인
-                    List<MagazineApi.Web> webList = getMagazineWeb( model.getMagazineIdx(), 0);
-                    if (webList != null && webList.size() > 0) {
-                        model.setEditorUrl(webList.get(0));
+                    List<MagazineApi.Web> editorWebList = getMagazineWeb( model.getMagazineIdx(), 0);
+                    if (editorWebList != null && editorWebList.size() > 0) {
+                        model.setEditorUrl(editorWebList.get(0));
                     }
-                    List<MagazineApi.Web> webList2 = getMagazineWeb( model.getMagazineIdx(), 1);
-                    if (webList2 != null && webList2.size() > 0) {
-                        model.setReaderUrl(webList2.get(0));
+                    List<MagazineApi.Web> readerWebList = getMagazineWeb( model.getMagazineIdx(), 1);
+                    if (readerWebList != null && readerWebList.size() > 0) {
+                        model.setReaderUrl(readerWebList.get(0));
                     }
 
                     list.add(model);
