@@ -322,15 +322,15 @@ public class DoodleActivity extends FragmentActivity implements DrawingView.OnDr
 			mIvContent.buildDrawingCache();
 			mDvDoodle.buildDrawingCache();
 
-			Bitmap bm = mIvContent.getDrawingCache();
-			Bitmap bm2 = mDvDoodle.getDrawingCache();
+			Bitmap bmContent = mIvContent.getDrawingCache();
+			Bitmap bmDoodle = mDvDoodle.getDrawingCache();
 
-			if (bm != null && bm2 != null) {
-				Bitmap bmMerge = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
+			if (bmContent != null && bmDoodle != null) {
+				Bitmap bmMerge = Bitmap.createBitmap(bmContent.getWidth(), bmContent.getHeight(), bmContent.getConfig());
 				Canvas canvas = new Canvas(bmMerge);
 
-				canvas.drawBitmap(bm, 0, 0, null);
-				canvas.drawBitmap(bm2, 0, 0, null);
+				canvas.drawBitmap(bmContent, 0, 0, null);
+				canvas.drawBitmap(bmDoodle, 0, 0, null);
 
 				File dir = new File(Directory.getTempDirPath());
 				if (!dir.exists()) {
