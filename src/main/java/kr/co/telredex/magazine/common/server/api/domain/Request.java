@@ -170,9 +170,9 @@ public class Request implements OnResultListener{
     }
 
 
-    public void requestMagazineListAsync(int kind, int groupCode, String magazineSeq) {
+    public void requestMagazineListAsync(int pageNo, int pageSize, String groupCode) {
         showProgressDialog();
-        mMagazine.requestListAsync(kind, groupCode, magazineSeq);
+        mMagazine.requestListAsync(pageNo, pageSize, groupCode);
     }
 
     public void requestPaymentListAsync(String deviceId, List<String> magazineSeqs) {
@@ -183,18 +183,18 @@ public class Request implements OnResultListener{
         showProgressDialog();
         mPayment.requestListAsync(deviceId);
     }
-    public void registerDeviceInfoAsync(final String deviceId, final String pushToken, final String deviceModel,
-            final String osVersion, final String appVersion,
-            final String carrier, final String locale, final String timezone, final int platforms, final int pushType) {
+    public void registerDeviceInfoAsync(final String groupCode, final String appName, final String appVersion,
+            final String deviceUid, final String deviceToken,
+            final String deviceName, final String deviceModel, final String deviceVersion, final int production, final int mode) {
         showProgressDialog();
-        mDevice.registerDeviceInfoAsync(deviceId, pushToken, deviceModel, osVersion, appVersion, carrier, locale, timezone, platforms, pushType);
+        mDevice.registerDeviceInfoAsync(groupCode, appName, appVersion, deviceUid, deviceToken, deviceName, deviceModel, deviceVersion, production, mode);
     }
 
-    public static int registerDeviceInfo(final String deviceId, final String pushToken, final String deviceModel,
-            final String osVersion, final String appVersion,
-            final String carrier, final String locale, final String timezone, final int platforms, final int pushType, String unit_no) {
-        System.out.println("unit_no==>" + unit_no);
-        return Device.registerDeviceInfo(deviceId, pushToken, deviceModel, osVersion, appVersion, carrier, locale, timezone, platforms, pushType, unit_no);
+    public static int registerDeviceInfo(final String groupCode, final String appName, final String appVersion,
+            final String deviceUid, final String deviceToken,
+            final String deviceName, final String deviceModel, final String deviceVersion, final int production, final int mode, String unitNo) {
+        System.out.println("unit_no==>" + unitNo);
+        return Device.registerDeviceInfo(groupCode, appName, appVersion, deviceUid, deviceToken, deviceName, deviceModel, deviceVersion, production, mode, unitNo);
     }
     public void registerPurchaseAsync(String paymentId, String groupCode, String storeCode,
             String publishYearMonth, String publishType, String status){
@@ -207,20 +207,20 @@ public class Request implements OnResultListener{
         mPurchase.registerPurchaseAsync(paymentId, magazineSeq, groupCode, storeCode, paymentCode);
     }
 
-    public void requestAppVersionAsync(final String appName, final String version){
+    public void requestAppVersionAsync(final String groupCode, final String appName){
         showProgressDialog();
-        mAppVersion.requestAppVersionAsync(appName, version);
+        mAppVersion.requestAppVersionAsync(groupCode, appName);
     }
 
-    public static JSONArray requestAppVersion(final String appName, final String version){
-        return AppVersion.requestAppVersion(appName, version);
+    public static JSONArray requestAppVersion(final String groupCode, final String deviceOS){
+        return AppVersion.requestAppVersion(groupCode, deviceOS);
     }
-    public void unregisterDeviceInfoAsync(final String appName, final String pushToken){
+    public void unregisterDeviceInfoAsync(final String deviceUid, final String deviceToken){
         showProgressDialog();
-        mDelete.unregisterDeviceInfoAsync(appName, pushToken);
+        mDelete.unregisterDeviceInfoAsync(deviceUid, deviceToken);
     }
-    public static int unregisterDeviceInfo(String appName, String pushToken){
-        return Delete.unregisterDeviceInfo(appName, pushToken);
+    public static int unregisterDeviceInfo(String deviceUid, String deviceToken){
+        return Delete.unregisterDeviceInfo(deviceUid, deviceToken);
     }
 
     /**
