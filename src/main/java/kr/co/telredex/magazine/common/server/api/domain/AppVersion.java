@@ -96,9 +96,9 @@ public class AppVersion {
 			protected void onPostExecute(String result) {
 					// 받은 결과값 넘기기.
 					if (result != null)
-						mListener.onResult(7, result);
+						mListener.onResult(Request.OnResponseListener.REQ_CODE_APP_VERSION, result);
 					else
-						mListener.onResult(7, null);
+						mListener.onResult(Request.OnResponseListener.REQ_CODE_APP_VERSION, null);
 			}
 
 		}.execute();

@@ -65,9 +65,9 @@ public class Delete {
 			protected void onPostExecute(String result) {
 					// 삭제 요청에 대한 결과값을 OnResultListener 에 넘김.
 					if (result != null)
-						mListener.onResult(8, result);
+						mListener.onResult(Request.OnResponseListener.REQ_CODE_DELETE, result);
 					else
-						mListener.onResult(8, null);
+						mListener.onResult(Request.OnResponseListener.REQ_CODE_DELETE, null);
 			}
 
 		}.execute();

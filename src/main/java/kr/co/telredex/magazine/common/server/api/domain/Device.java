@@ -75,9 +75,9 @@ public class Device {
 			protected void onPostExecute(String result) {
 				// 받은 결과값 넘기기.
 				if (result != null)
-					mListener.onResult(4, result);
+					mListener.onResult(Request.OnResponseListener.REQ_CODE_DEVICE, result);
 				else
-					mListener.onResult(4, null);
+					mListener.onResult(Request.OnResponseListener.REQ_CODE_DEVICE, null);
 
 			}
 

@@ -167,9 +167,9 @@ public class Magazine {
 			protected void onProgressUpdate(String... values) {
 				super.onProgressUpdate(values);
 				if(values != null && values.length > 0)
-					mListener.onResult(1, values[0]);
+					mListener.onResult(Request.OnResponseListener.REQ_CODE_MAGAZINE, values[0]);
 				else
-					mListener.onResult(1, null);
+					mListener.onResult(Request.OnResponseListener.REQ_CODE_MAGAZINE, null);
 				
 			}
 		}.execute();
