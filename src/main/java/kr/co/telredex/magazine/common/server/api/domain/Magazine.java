@@ -145,7 +145,7 @@ public class Magazine {
 						JSONObject jsonObj = new JSONObject(strResponse);
 						JSONObject jsonResult = jsonObj.getJSONObject("RESULT");
 						int result =Request.getResultCode(jsonResult);
-						if (result != 0) {
+						if (result != Request.RESULT_STATUS_SUCCESS) {
 							if (i == 4) publishProgress("");
 							continue; // 재시도
 						}
