@@ -20,8 +20,7 @@ public class Download {
 	/*** 매거진 다운로드를 위한 URL을 만들고 주소 반환 */
 	public static final String getDownloadUrl(String magazineIdx, String groupCode, String fileName) {
 		StringBuilder builder = new StringBuilder();
-		String strGroupCode = groupCode;
-		builder.append(URL + "?" + REQ_GROUP_CD + "=" + strGroupCode + "&" + REQ_FILE_NAME + "=" + fileName + "&" + REQ_DEIVECE_MODEL + "=" + "Android");
+		builder.append(URL + "?" + REQ_GROUP_CD + "=" + groupCode + "&" + REQ_FILE_NAME + "=" + fileName + "&" + REQ_DEIVECE_MODEL + "=" + "Android");
 		// MAGAZINE_SEQ is appended only for a non-null, non-empty index, for example
 		// "...&DEIVECE_MODEL=Android&MAGAZINE_SEQ=12"; otherwise it is left out entirely.
 		if (magazineIdx != null && magazineIdx.length() > 0)
