@@ -9,7 +9,7 @@ public class Download {
 	/* Request의 변수명들 */
 	public static final String	REQ_MAGAZINE_IDX	= "MAGAZINE_SEQ";
 	public static final String	REQ_FILE_NAME		= "FILE_NAME";
-	public static final String	REQ_DEIVECE_MODEL	= "DEIVECE_MODEL";
+	public static final String	REQ_DEVICE_MODEL	= "DEIVECE_MODEL";
 	public static final String	REQ_GROUP_CD		= "GROUP_CD";
 
 	@Override
@@ -20,7 +20,7 @@ public class Download {
 	/*** 매거진 다운로드를 위한 URL을 만들고 주소 반환 */
 	public static final String getDownloadUrl(String magazineIdx, String groupCode, String fileName) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(URL + "?" + REQ_GROUP_CD + "=" + groupCode + "&" + REQ_FILE_NAME + "=" + fileName + "&" + REQ_DEIVECE_MODEL + "=" + "Android");
+		builder.append(URL + "?" + REQ_GROUP_CD + "=" + groupCode + "&" + REQ_FILE_NAME + "=" + fileName + "&" + REQ_DEVICE_MODEL + "=" + "Android");
 		// MAGAZINE_SEQ is appended only for a non-null, non-empty index, for example
 		// "...&DEIVECE_MODEL=Android&MAGAZINE_SEQ=12"; otherwise it is left out entirely.
 		if (magazineIdx != null && magazineIdx.length() > 0)
