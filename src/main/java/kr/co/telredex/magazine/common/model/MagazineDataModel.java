@@ -35,12 +35,12 @@ public class MagazineDataModel implements Parcelable {
 		this.subscribeYn = subscribeYn;
 	}
 
-	public int getManazineAddInfoSeq() {
-		return manazineAddInfoSeq;
+	public int getMagazineAddInfoSeq() {
+		return magazineAddInfoSeq;
 	}
 
-	public void setManazineAddInfoSeq(int manazineAddInfoSeq) {
-		this.manazineAddInfoSeq = manazineAddInfoSeq;
+	public void setMagazineAddInfoSeq(int magazineAddInfoSeq) {
+		this.magazineAddInfoSeq = magazineAddInfoSeq;
 	}
 
 	public int getMainThumbnailCount() {
@@ -263,7 +263,7 @@ public class MagazineDataModel implements Parcelable {
       boolean adultAuthYn;
 
       @JsonProperty(value = "MAGAZINE_ADDINFO_SEQ")
-      int manazineAddInfoSeq;
+      int magazineAddInfoSeq;
 
       @JsonProperty(value = "MAIN_THUMBNAIL_COUNT")
       int mainThumbnailCount;
@@ -333,7 +333,7 @@ public class MagazineDataModel implements Parcelable {
 	// ******************************************************** Constructor And overriding method
 	public MagazineDataModel() {
 		// These text fields start as "" so their getters return "" rather than null until a value
-		// is set. The ints declared from manazineAddInfoSeq on start at 0. The object fields and
+		// is set. The ints declared from magazineAddInfoSeq on start at 0. The object fields and
 		// the remaining strings, including both Original zip fields, stay null.
 		this.listCount = "";
 		this.no = "";
@@ -417,7 +417,7 @@ public class MagazineDataModel implements Parcelable {
 		this.paymentId = dataModel.paymentId;
 		this.subscribeYn = dataModel.subscribeYn;
 		this.adultAuthYn = dataModel.adultAuthYn;
-		this.manazineAddInfoSeq = dataModel.manazineAddInfoSeq;
+		this.magazineAddInfoSeq = dataModel.magazineAddInfoSeq;
 		this.mainThumbnailCount = dataModel.mainThumbnailCount;
 		this.editorUrl = dataModel.editorUrl;
 		this.magazineEditor = dataModel.magazineEditor;
@@ -494,7 +494,7 @@ public class MagazineDataModel implements Parcelable {
 		dest.writeString(this.subscribeYn);
 		dest.writeString(this.adultAuthYn ? "Y" : "N");
 		// Written as ints, so they must be read back with readInt in the same position.
-		dest.writeInt(this.manazineAddInfoSeq);
+		dest.writeInt(this.magazineAddInfoSeq);
 		dest.writeInt(this.mainThumbnailCount);
 		dest.writeParcelable(this.editorUrl, 0);
 		dest.writeString(this.magazineEditor);
@@ -552,7 +552,7 @@ public class MagazineDataModel implements Parcelable {
 		this.paymentId = src.readString();
 		this.subscribeYn = src.readString();
 		this.adultAuthYn = "Y".equalsIgnoreCase(src.readString());
-		this.manazineAddInfoSeq = src.readInt();
+		this.magazineAddInfoSeq = src.readInt();
 		this.mainThumbnailCount = src.readInt();
 		// The element type's class loader is passed so the nested Parcelable can be resolved.
 		this.editorUrl = src.readParcelable(MagazineApi.Web.class.getClassLoader());

@@ -13,7 +13,7 @@ public class MagazineDataModelNew extends MagazineDataModel {
      * The JSON key is MAGAZINE_ADDINFO_SEQ. Renaming this field or its accessors does not change
      * the key that is read.
      */
-    @JsonProperty("MAGAZINE_ADDINFO_SEQ") int manazineAddInfoSeq;
+    @JsonProperty("MAGAZINE_ADDINFO_SEQ") int magazineAddInfoSeq;
     @JsonProperty("MAIN_THUMBNAIL_COUNT") int mainThumbnailCount;
     /**
      * Bound to MagazineApi.Web rather than String, so the JSON value must match whatever shape
@@ -52,12 +52,12 @@ public class MagazineDataModelNew extends MagazineDataModel {
         return Integer.parseInt(magazineSeq);
     }
 
-    public int getManazineAddInfoSeq() {
-        return manazineAddInfoSeq;
+    public int getMagazineAddInfoSeq() {
+        return magazineAddInfoSeq;
     }
 
-    public void setManazineAddInfoSeq(int manazineAddInfoSeq) {
-        this.manazineAddInfoSeq = manazineAddInfoSeq;
+    public void setMagazineAddInfoSeq(int magazineAddInfoSeq) {
+        this.magazineAddInfoSeq = magazineAddInfoSeq;
     }
 
     public int getMainThumbnailCount() {
@@ -169,7 +169,7 @@ public class MagazineDataModelNew extends MagazineDataModel {
         // Reads inherited fields directly, so they must stay visible to this subclass. Renaming a
         // superclass field breaks this method.
         return "MagazineDataModelNew{" +
-                "manazineAddInfoSeq=" + manazineAddInfoSeq +
+                "magazineAddInfoSeq=" + magazineAddInfoSeq +
                 ", mainThumbnailCount=" + mainThumbnailCount +
                 ", editorUrl=" + editorUrl +
                 ", magazineEditor='" + magazineEditor + '\'' +
