@@ -979,7 +979,7 @@ public class MagazineDownloadNotificationService extends Service {
         }
 
         BTConstants.DEVICE_TYPE deviceType = BTConstants.DEVICE_TYPE.aPhone;
-        if (smallestScreenWidth >= 600) {
+        if (smallestScreenWidth >= BTConstants.TABLET_SMALLEST_SCREEN_WIDTH_DP) {
             deviceType = BTConstants.DEVICE_TYPE.aTablet;
         }
 

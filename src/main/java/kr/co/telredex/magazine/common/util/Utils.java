@@ -24,6 +24,7 @@ import java.util.Enumeration;
 
 import kr.co.telredex.magazine.common.R;
 import kr.co.telredex.magazine.common.config.BTConfigs;
+import kr.co.telredex.magazine.common.constants.BTConstants;
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -1012,15 +1013,15 @@ public class Utils {
 		// WiFi is checked first, so 1 is returned when both WiFi and mobile are connected.
 		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.isConnected()) {
-			return 1;
+			return BTConstants.NETWORK_WIFI;
 		}
 
 		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable() && mobileNetworkInfo.isConnected()) {
-			return 2;
+			return BTConstants.NETWORK_MOBILE;
 		}
 
-		return 0;
+		return BTConstants.NETWORK_NO_CONNECTION;
 	}
 
 	/**
