@@ -995,7 +995,7 @@ public class MagazineDownloadNotificationService extends Service {
 
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.layout_notification_download);
 
-        int icon = (int)(max <= progress ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_sys_download);
+        int icon = max <= progress ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_sys_download;
         String channelId = "channel_1";
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelDescription = "Download Notifications";

@@ -476,7 +476,7 @@ public class Utils {
 		// 1536 gives "1.5 KB", and 1000 gives "1.0 KB".
 		while (Math.round(number / 1024) >= 1) {
 			index++;
-			number = (float) (number / 1024);
+			number = number / 1024;
 		}
 		return String.format("%.1f %s", number, tail[index]);
 	}
@@ -634,14 +634,14 @@ public class Utils {
 
 		// The entries are counted in a first pass so onProgress can report a fixed max. The
 		// enumeration is then fetched again, because the first one is used up.
-		Enumeration<?> zipcontentList = (Enumeration<?>) z.getEntries();
+		Enumeration<?> zipcontentList = z.getEntries();
 		int maxCount = 0;
 		while (zipcontentList.hasMoreElements()) {
 			zipcontentList.nextElement();
 			maxCount++;
 		}
 
-		zipcontentList = (Enumeration<?>) z.getEntries();
+		zipcontentList = z.getEntries();
 		int progress = 0;
 
 		while (zipcontentList.hasMoreElements()) {
