@@ -1033,8 +1033,6 @@ public class MagazineDownloadNotificationService extends Service {
             return;
         }
 
-        // Holds the bar maximum, not a percentage.
-        int percentage = max;
         String isInDeterminate = progress + "%";
         if (isProgress || isDownloadDoneOrUnzipDone) {
             isInDeterminate = "";
@@ -1050,7 +1048,7 @@ public class MagazineDownloadNotificationService extends Service {
         notification.contentView.setTextViewText(R.id.tv_time, "");
         notification.contentView.setTextViewText(R.id.tv_status, message);
         notification.contentView.setTextViewText(R.id.tv_percentage, isInDeterminate);
-        notification.contentView.setProgressBar(R.id.progress, percentage, progress, isProgress);
+        notification.contentView.setProgressBar(R.id.progress, max, progress, isProgress);
     }
 
     private void broadcastMessage(int message, MagazineDownloadData downloadData) {

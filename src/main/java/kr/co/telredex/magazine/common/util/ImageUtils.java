@@ -199,7 +199,6 @@ public class ImageUtils {
     }
 
     public static Drawable bitmapToDrawable(Context context, Bitmap bm) {
-        Drawable drawable = new BitmapDrawable(context.getResources(), bm);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bm);
     }
 }

@@ -152,8 +152,7 @@ public class Utils {
 		Date now = new Date(System.currentTimeMillis());
 		// "hh" is the 12-hour clock and no AM/PM marker is added.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss");
-		String time = sdf.format(now);
-		return time;
+		return sdf.format(now);
 	}
 
 	/**
@@ -929,8 +928,7 @@ public class Utils {
 		}
 
 		String contentFileName = Utils.getFileNameWithExtension(getContent(mdl));
-		String filePath = getLocalFolderPath(mdl) + "/" + contentFileName;
-		return filePath;
+		return getLocalFolderPath(mdl) + "/" + contentFileName;
 	}
 
 	/**
