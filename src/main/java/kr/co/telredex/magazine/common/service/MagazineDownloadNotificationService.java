@@ -824,11 +824,11 @@ public class MagazineDownloadNotificationService extends Service {
                             }
 
                             @Override
-                            public void onIndividualProgress(int complet, int total) {
+                            public void onIndividualProgress(int completed, int total) {
                             }
 
                             @Override
-                            public void onProgress(int complet, int total) {
+                            public void onProgress(int completed, int total) {
                             }
                         }, outputFilePath);
 

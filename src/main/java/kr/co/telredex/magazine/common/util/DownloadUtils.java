@@ -61,15 +61,15 @@ public class DownloadUtils {
                 startPos = 0;
             }
 
-            long lenghtOfFile = connection.getContentLength();
+            long responseLength = connection.getContentLength();
             // When the server honours Range, the reported length is only the remaining part, so
             // the total adds startPos. For example, 3,000,000 remaining plus 2,000,000 present
             // gives 5,000,000.
-            long contentLength = lenghtOfFile + startPos;
+            long contentLength = responseLength + startPos;
 
             // This returns true without renaming, so the ".dl" file stays in place. An unknown
             // length (-1) is read to the end of the stream.
-            if (lenghtOfFile == 0 || lenghtOfFile == startPos) {
+            if (responseLength == 0 || responseLength == startPos) {
                 return true;
             }
 
@@ -77,7 +77,7 @@ public class DownloadUtils {
             byte data[] = new byte[BUFFER_SIZE];
             int count;
             long loop = startPos;
-            if (startPos < contentLength || lenghtOfFile == -1) {
+            if (startPos < contentLength || responseLength == -1) {
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                     loop += count;

@@ -860,7 +860,7 @@ public class Utils {
 		String hour = Utils.dateToString(R.string.pattern_date_format_hour,date);
 		String minute = Utils.dateToString(R.string.pattern_date_format_minute,date);
 		String second = Utils.dateToString(R.string.pattern_date_format_second,date);
-		String milisecond = Utils.dateToString(R.string.pattern_date_format_milisecond,date);
+		String millisecond = Utils.dateToString(R.string.pattern_date_format_milisecond,date);
 		
 		// Content and cover paths share the same date-based levels but start at different roots.
 		return Directory.getDownloadDirPath() + "/" +
@@ -870,7 +870,7 @@ public class Utils {
 				hour + "/" +
 				minute + "/" +
 				second + "/" +
-				milisecond;
+				millisecond;
 	}
 
 	/**
@@ -884,7 +884,7 @@ public class Utils {
 	public static String getLocalCoverFilePath(MagazineDataModel mdl) {
 
 		String fileName = Utils.getFileNameWithExtension(mdl.getMagazineJpgfile());
-		String insternalApplicationRootPath = Directory.getInternalFilesDirPath();
+		String internalApplicationRootPath = Directory.getInternalFilesDirPath();
 		Date date = null;
 		try {
 			date = Utils.timeStringToDate(mdl.getPblicteDate());
@@ -899,17 +899,17 @@ public class Utils {
 		String hour = Utils.dateToString(R.string.pattern_date_format_hour,date);
 		String minute = Utils.dateToString(R.string.pattern_date_format_minute,date);
 		String second = Utils.dateToString(R.string.pattern_date_format_second,date);
-		String milisecond = Utils.dateToString(R.string.pattern_date_format_milisecond,date);
+		String millisecond = Utils.dateToString(R.string.pattern_date_format_milisecond,date);
 		
 		
-		return insternalApplicationRootPath + "/" +
+		return internalApplicationRootPath + "/" +
 				year + "/" +
 				month + "/" +
 				day + "/" +
 				hour + "/" +
 				minute + "/" +
 				second + "/" +
-				milisecond + "/" +
+				millisecond + "/" +
 				fileName;
 	}
 
