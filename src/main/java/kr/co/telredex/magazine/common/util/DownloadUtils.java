@@ -76,16 +76,16 @@ public class DownloadUtils {
             input = connection.getInputStream();
             byte data[] = new byte[BUFFER_SIZE];
             int count;
-            long loop = startPos;
+            long loadedLength = startPos;
             if (startPos < contentLength || responseLength == -1) {
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
-                    loop += count;
+                    loadedLength += count;
 
                     if (listener != null) {
                         // Progress is sent after each buffer of up to 16384 bytes. The percent is
                         // truncated, so 2,500,000 of 5,000,000 reports 50.
-                        listener.onProgress((int)loop, (int)contentLength, (int)(((float)loop / (float)contentLength) * 100.0f));
+                        listener.onProgress((int)loadedLength, (int)contentLength, (int)(((float)loadedLength / (float)contentLength) * 100.0f));
                         if (listener.cancel()) {
                             connection.setConnectTimeout(DOWNLOAD_DONE);
                             connection.setReadTimeout(DOWNLOAD_DONE);

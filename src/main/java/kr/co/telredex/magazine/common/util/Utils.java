@@ -427,8 +427,8 @@ public class Utils {
 		} catch (ParseException e) {
 
 			try {
-				SimpleDateFormat hubFormat = new SimpleDateFormat("yyyy-MM-dd");
-				date = hubFormat.parse(string);
+				SimpleDateFormat fallbackFormat = new SimpleDateFormat("yyyy-MM-dd");
+				date = fallbackFormat.parse(string);
 			} catch (ParseException ee) {
 				ee.printStackTrace();
 				throw ee;
@@ -446,16 +446,16 @@ public class Utils {
 	 * @return
 	 */
 	public static String sizeSuffix(String bytes) {
-		int strToInt = -1;
+		int byteCount = -1;
 		try {
-			strToInt = Integer.parseInt(bytes);
+			byteCount = Integer.parseInt(bytes);
 
 		} catch (NumberFormatException nfe) {
 			// ignore.
 		}
 
 		// A string that is not an int is formatted as -1, giving "-1.0 bytes".
-		return sizeSuffix(strToInt);
+		return sizeSuffix(byteCount);
 
 	}
 
@@ -597,27 +597,27 @@ public class Utils {
 	public static boolean extractZipFile(String zipFilename, boolean isAllExtract,
 			OnProgressListener progressListener, StringBuffer pdfPaths) throws IOException {
 
-		java.io.File tmp = new java.io.File(zipFilename);
-		ZipFile z;
+		java.io.File archiveFile = new java.io.File(zipFilename);
+		ZipFile archive;
 		
 		try {
 
 			// Entry names are read as EUC-KR first. If opening fails, the archive is reopened with
 			// the library's default encoding.
-			z = new ZipFile(tmp, "EUC-KR");
+			archive = new ZipFile(archiveFile, "EUC-KR");
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			z = new ZipFile(tmp);
+			archive = new ZipFile(archiveFile);
 		}
 
 		// An empty archive file returns false before the extraction folder is created.
-		if (tmp.length() <= 0) {
-			z.close();
+		if (archiveFile.length() <= 0) {
+			archive.close();
 			return false;
 		}
 
-		String extractTargetPath = tmp.getParent();
+		String extractTargetPath = archiveFile.getParent();
 
 		// Output goes to a sibling folder named ".extract_" plus the archive name without its
 		// extension. For "/d/issue.zip" that is "/d/.extract_issue".
@@ -633,14 +633,14 @@ public class Utils {
 
 		// The entries are counted in a first pass so onProgress can report a fixed max. The
 		// enumeration is then fetched again, because the first one is used up.
-		Enumeration<?> zipcontentList = z.getEntries();
+		Enumeration<?> zipcontentList = archive.getEntries();
 		int maxCount = 0;
 		while (zipcontentList.hasMoreElements()) {
 			zipcontentList.nextElement();
 			maxCount++;
 		}
 
-		zipcontentList = z.getEntries();
+		zipcontentList = archive.getEntries();
 		int progress = 0;
 
 		while (zipcontentList.hasMoreElements()) {
@@ -651,7 +651,7 @@ public class Utils {
 			if (progressListener != null) {
 
 				if (progressListener.cancel()) {
-					z.close();
+					archive.close();
 					return false;
 				}
 				progress++;
@@ -736,7 +736,7 @@ public class Utils {
 					}
 					
 					outFile.createNewFile();
-					InputStream inputStream = z.getInputStream(ze);
+					InputStream inputStream = archive.getInputStream(ze);
 					
 					OutputStream fout = new FileOutputStream(outFile);
 
@@ -764,7 +764,7 @@ public class Utils {
 			}
 		}
 
-		z.close();
+		archive.close();
 		System.gc();
 		return true;
 	}
