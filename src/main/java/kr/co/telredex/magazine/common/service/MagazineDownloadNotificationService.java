@@ -129,14 +129,14 @@ public class MagazineDownloadNotificationService extends Service {
             String channelId = "channel_1";
             String channelDescription = "Maxim Android";
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelDescription, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, channelDescription, importance);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
 
-            NotificationCompat.Builder commonTitle = new NotificationCompat.Builder(getApplicationContext(), channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
             Notification notification = null;
-            notification = commonTitle
+            notification = builder
                     .setContentTitle("Maxim")
                     .setContentText("")
                     .build();
@@ -234,34 +234,34 @@ public class MagazineDownloadNotificationService extends Service {
         mBinder = new IMagazineDownloadNotificationService.Stub() {
 
             @Override
-            public void addMagazineDownloadList(MagazineDataModel md) throws RemoteException {
-                log.info("add magazine 0 model={}", md);
+            public void addMagazineDownloadList(MagazineDataModel magazine) throws RemoteException {
+                log.info("add magazine 0 model={}", magazine);
 
                 // The manager may have been released, so a fresh one is started before queueing.
                 if (mMagazineDownloadManager == null) {
                     initManager();
                 }
 
-                mMagazineDownloadManager.addMagazine(md);
+                mMagazineDownloadManager.addMagazine(magazine);
             }
 
             @Override
-            public boolean removeMagazineDownloadList(MagazineDataModel md) throws RemoteException {
+            public boolean removeMagazineDownloadList(MagazineDataModel magazine) throws RemoteException {
                 boolean result = false;
 
-                if (md != null && mMagazineDownloadManager != null) {
-                    result = mMagazineDownloadManager.removeMagazine(md);
+                if (magazine != null && mMagazineDownloadManager != null) {
+                    result = mMagazineDownloadManager.removeMagazine(magazine);
                 }
 
                 return result;
             }
 
             @Override
-            public boolean isDownloading(MagazineDataModel md) {
+            public boolean isDownloading(MagazineDataModel magazine) {
                 boolean result = false;
 
-                if (md != null && mMagazineDownloadManager != null) {
-                    result = mMagazineDownloadManager.isDownloading(md);
+                if (magazine != null && mMagazineDownloadManager != null) {
+                    result = mMagazineDownloadManager.isDownloading(magazine);
                 }
 
                 return result;
@@ -405,30 +405,30 @@ public class MagazineDownloadNotificationService extends Service {
          * Only pending keys are checked for duplicates, and a duplicate is ignored. The item
          * currently downloading is no longer in the list, so its key can be queued again.
          */
-        public void addMagazine(MagazineDataModel ds) {
+        public void addMagazine(MagazineDataModel magazine) {
 
-            log.info("magazine added 1. {}", ds);
-            Log.i("TAG", "magazine added 1. " + ds);
+            log.info("magazine added 1. {}", magazine);
+            Log.i("TAG", "magazine added 1. " + magazine);
 
-            if (ds == null) {
+            if (magazine == null) {
                 return;
             }
 
-            String key = Utils.getModelStringKey(ds);
-            boolean flag = false;
+            String key = Utils.getModelStringKey(magazine);
+            boolean isQueued = false;
             for (int i = 0; i < mMagazineDownloadThreadKeyList.size(); i++) {
-                flag = mMagazineDownloadThreadKeyList.get(i).equals(key);
-                if (flag) {
+                isQueued = mMagazineDownloadThreadKeyList.get(i).equals(key);
+                if (isQueued) {
                     break;
                 }
             }
 
-            if (!flag) {
+            if (!isQueued) {
 
-                log.info("magazine added 2. {}", ds);
+                log.info("magazine added 2. {}", magazine);
 
                 mMagazineDownloadThreadKeyList.add(key);
-                mMagazineDownloadThreadTable.put(key, new MagazineDownloadThread(ds));
+                mMagazineDownloadThreadTable.put(key, new MagazineDownloadThread(magazine));
             }
 
             notifyManager();
@@ -438,12 +438,12 @@ public class MagazineDownloadNotificationService extends Service {
          * If the item is downloading, its thread is stopped. If it is pending, it is dropped from
          * the queue. Returns false for null or for a key that is neither.
          */
-        public boolean removeMagazine(MagazineDataModel ds) {
-            if (ds == null) {
+        public boolean removeMagazine(MagazineDataModel magazine) {
+            if (magazine == null) {
                 return false;
             }
 
-            String key = Utils.getModelStringKey(ds);
+            String key = Utils.getModelStringKey(magazine);
 
             if (mCurrentThread != null) {
                 // stopThread joins the download thread, so this call blocks the calling binder
@@ -473,13 +473,13 @@ public class MagazineDownloadNotificationService extends Service {
         /**
          * True when the key belongs to the running download or to a pending one.
          */
-        public boolean isDownloading(MagazineDataModel ds) {
+        public boolean isDownloading(MagazineDataModel magazine) {
             boolean result = false;
-            if (ds == null) {
+            if (magazine == null) {
                 return result;
             }
 
-            String key = Utils.getModelStringKey(ds);
+            String key = Utils.getModelStringKey(magazine);
             if (mCurrentThread != null && mCurrentThread.mCurrentDataModel != null) {
                 if (key.equals(Utils.getModelStringKey(mCurrentThread.mCurrentDataModel))) {
                     result = true;
@@ -534,8 +534,8 @@ public class MagazineDownloadNotificationService extends Service {
             }
         };
 
-        public MagazineDownloadThread(MagazineDataModel ds) {
-            mCurrentDataModel = ds;
+        public MagazineDownloadThread(MagazineDataModel magazine) {
+            mCurrentDataModel = magazine;
         }
 
         @Override
@@ -1000,15 +1000,15 @@ public class MagazineDownloadNotificationService extends Service {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelDescription = "Download Notifications";
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelDescription, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, channelDescription, importance);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
-        NotificationCompat.Builder commonTitle = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        notification = commonTitle
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+        notification = builder
                 .setAutoCancel(true)
                 .setSmallIcon(icon)
                 .setContent(remoteView)
@@ -1033,9 +1033,9 @@ public class MagazineDownloadNotificationService extends Service {
             return;
         }
 
-        String isInDeterminate = progress + "%";
+        String percentageText = progress + "%";
         if (isProgress || isDownloadDoneOrUnzipDone) {
-            isInDeterminate = "";
+            percentageText = "";
         }
 
         // 완료 상태이거나 100%에 도달하면 완료 아이콘과 가득 찬 progress를 표시한다.
@@ -1047,7 +1047,7 @@ public class MagazineDownloadNotificationService extends Service {
         notification.contentView.setTextViewText(R.id.tv_title, title);
         notification.contentView.setTextViewText(R.id.tv_time, "");
         notification.contentView.setTextViewText(R.id.tv_status, message);
-        notification.contentView.setTextViewText(R.id.tv_percentage, isInDeterminate);
+        notification.contentView.setTextViewText(R.id.tv_percentage, percentageText);
         notification.contentView.setProgressBar(R.id.progress, max, progress, isProgress);
     }
 
