@@ -29,7 +29,7 @@ public class CircleIndicator extends IndicatorBase {
         super.onDraw(canvas);
 
         Paint fillPaint = getFillPaint(defaultColor);
-        Paint fillPaint2 = getFillPaint(selectedColor);
+        Paint selectedFillPaint = getFillPaint(selectedColor);
         Paint strokePaint = getStrokePaint(strokeColor);
 
         // Nothing is drawn when there are no items.
@@ -39,7 +39,7 @@ public class CircleIndicator extends IndicatorBase {
         // The first centre is offset so the left edge of the first outline touches x = 0.
         float cx = radius + strokeWidth;
         for (int i=0; i<itemCount; i++) {
-            canvas.drawCircle(cx, cy, radius, i == selectPosition ? fillPaint2 : fillPaint);
+            canvas.drawCircle(cx, cy, radius, i == selectPosition ? selectedFillPaint : fillPaint);
             // The outline is drawn after the fill, so it sits on top.
             canvas.drawCircle(cx, cy, radius, strokePaint);
             // Each step advances by one diameter plus the gap. For example, radius 5 and gap 4 put

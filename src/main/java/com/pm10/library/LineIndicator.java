@@ -28,13 +28,13 @@ public class LineIndicator extends IndicatorBase {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Paint strokePaint1 = getStrokePaint(defaultColor);
+        Paint linePaint = getStrokePaint(defaultColor);
         // Line thickness comes from lineHeight, while the border paint keeps strokeWidth.
-        strokePaint1.setStrokeWidth(lineHeight);
-        Paint strokePaint2 = getStrokePaint(selectedColor);
-        strokePaint2.setStrokeWidth(lineHeight);
-        Paint strokePaint3 = getStrokePaint(strokeColor);
-        strokePaint3.setStrokeWidth(strokeWidth);
+        linePaint.setStrokeWidth(lineHeight);
+        Paint selectedLinePaint = getStrokePaint(selectedColor);
+        selectedLinePaint.setStrokeWidth(lineHeight);
+        Paint borderPaint = getStrokePaint(strokeColor);
+        borderPaint.setStrokeWidth(strokeWidth);
 
         // Nothing is drawn when there are no items.
         if (itemCount <= 0) return;
@@ -43,9 +43,9 @@ public class LineIndicator extends IndicatorBase {
         float sx = strokeWidth;
         float ex = lineWidth;
         for (int i=0; i<itemCount; i++) {
-            canvas.drawLine(sx, cy, ex, cy, i == selectPosition ? strokePaint2 : strokePaint1);
+            canvas.drawLine(sx, cy, ex, cy, i == selectPosition ? selectedLinePaint : linePaint);
             // The border is only drawn for a positive strokeWidth and spans the whole view height.
-            if (strokeWidth > 0) canvas.drawRect(sx, 0, ex, getHeight(), strokePaint3);
+            if (strokeWidth > 0) canvas.drawRect(sx, 0, ex, getHeight(), borderPaint);
             sx = ex + gap;
             // Segments repeat every lineWidth + gap. For example, lineWidth 10 and gap 4 make the
             // second segment run from 14 to 24.
