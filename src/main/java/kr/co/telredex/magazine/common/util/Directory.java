@@ -72,8 +72,8 @@ public class Directory {
         if (ctx == null) {
             throw new NullPointerException("context null");
         }
-        final File cachePath = ctx.getFilesDir();
-        return cachePath != null ? cachePath.getAbsolutePath() : null;
+        final File filesDir = ctx.getFilesDir();
+        return filesDir != null ? filesDir.getAbsolutePath() : null;
     }
 
     private static boolean isExternalStorageRemovable() {

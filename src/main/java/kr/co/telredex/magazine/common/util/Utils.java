@@ -233,10 +233,10 @@ public class Utils {
 
 			// With no dot the index becomes 0 and the whole name is returned, lower-cased.
 			// "a/README" gives "readme", and "x/Pic.JPG?v=2" gives "jpg".
-			int lastCharacter = filePath.lastIndexOf('.') + 1;
+			int extensionStart = filePath.lastIndexOf('.') + 1;
 
 			try {
-				extension = filePath.substring(lastCharacter);
+				extension = filePath.substring(extensionStart);
 				extension = extension.toLowerCase();
 				if (extension.contains("?")) {
 					extension = extension.substring(0, extension.indexOf("?"));
@@ -362,13 +362,13 @@ public class Utils {
 	 * Date객체를 지정된 파라미터의 값을 이용하여 파싱한다.
 	 * </pre>
 	 * 
-	 * @param magazineFormatId
+	 * @param formatResId
 	 * @param date
 	 * @return
 	 */
-	public static String dateToString(int magazineFormatId, Date date) {
+	public static String dateToString(int formatResId, Date date) {
 
-		return dateToString(sAppContext.getString(magazineFormatId), date);
+		return dateToString(sAppContext.getString(formatResId), date);
 	}
 
 	/**
