@@ -60,6 +60,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import kr.co.telredex.magazine.common.constants.BTConstants;
 import kr.co.telredex.magazine.common.database.MagazineProviderUtils;
 import kr.co.telredex.magazine.common.inapp.util.IabHelper;
 import kr.co.telredex.magazine.common.inapp.util.IabResult;
@@ -998,7 +999,7 @@ public class HomeActivity extends ActivityBase {
         boolean isAlert = ConfigUtils.getInstance().getBooleanConfig("key_mobile_network_alert", false);
 
         // 2: mobile network, 1: wifi
-        if( networkType == 2  && !isAlert ) {
+        if( networkType == BTConstants.NETWORK_MOBILE  && !isAlert ) {
             final CheckBox checkbox = new CheckBox(this);
             checkbox.setText(R.string.mobile_data_alert_checkbox_title );
             final AlertDialog dlg = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(android.R.string.dialog_alert_title)
@@ -1014,7 +1015,7 @@ public class HomeActivity extends ActivityBase {
             if (!dlg.isShowing()) {
                 dlg.show();
             }
-        } else if( networkType == 1  || isAlert && Utils.isOnline() ) {
+        } else if( networkType == BTConstants.NETWORK_WIFI  || isAlert && Utils.isOnline() ) {
             addMagazineDownloadList( magazine );
         } else {
             Utils.showToast(R.string.toast_no_network_connection);
