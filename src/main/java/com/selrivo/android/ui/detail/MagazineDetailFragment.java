@@ -403,7 +403,7 @@ public class MagazineDetailFragment extends Fragment implements View.OnClickList
                             return;
                         }
                         // Must stay after requestDownload, because requestDownload resets is3mView
-                        // to false on every call. The 20001 download-complete handler reads this
+                        // to false on every call. The MSG_UNZIP_DONE handler reads this
                         // flag to open the finished file as a preview instead of the full
                         // magazine.
                         is3mView = true;

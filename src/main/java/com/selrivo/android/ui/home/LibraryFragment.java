@@ -75,7 +75,7 @@ public class LibraryFragment extends ListFragmentBase implements OnDownloadListe
         try {
             adapter.updateDownloadProgress(downloadStatus, downloadData);
 
-            // 20001: download complete
+            // MSG_UNZIP_DONE: download complete
             if (downloadStatus == MagazineDownloadNotificationService.MSG_UNZIP_DONE) {
                 // Every row is redrawn so onBindViewHolder re-checks the file on disk and shows
                 // the view button.

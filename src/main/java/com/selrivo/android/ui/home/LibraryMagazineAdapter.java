@@ -209,12 +209,12 @@ public class LibraryMagazineAdapter extends RecyclerView.Adapter<LibraryMagazine
                         break;
                     case MagazineDownloadNotificationService.MSG_DOWNLOADING:
                         holder.mProgress.setIndeterminate(false);
-                        // Max was set to 100 at status 10000, so the percentage is expected in
+                        // Max was set to 100 at MSG_DOWNLOAD_START, so the percentage is expected in
                         // 0..100.
                         holder.mProgress.setProgress(downloadData.getPercentage());
                         break;
                     case MagazineDownloadNotificationService.MSG_DOWNLOAD_FAIL:
-                        // Falls through into 10003, so a failure also hides the guide and the
+                        // Falls through into MSG_DOWNLOAD_CANCEL, so a failure also hides the guide and the
                         // progress bar.
                         Utils.showToast(R.string.download_fail);
                     case MagazineDownloadNotificationService.MSG_DOWNLOAD_CANCEL:

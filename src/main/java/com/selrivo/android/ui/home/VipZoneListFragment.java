@@ -64,7 +64,7 @@ public class VipZoneListFragment extends Fragment implements OnDownloadListener 
 
     @Override
     public void onDownload(int type, MagazineDownloadData data) {
-        // Only type 20001 refreshes the grid. Every other type is ignored.
+        // Only MSG_UNZIP_DONE refreshes the grid. Every other type is ignored.
         switch(type) {
             case MagazineDownloadNotificationService.MSG_UNZIP_DONE:
                 adapter.notifyDataSetChanged();

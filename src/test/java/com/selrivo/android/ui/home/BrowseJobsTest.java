@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.co.telredex.magazine.common.model.MagazineDataModel;
 import kr.co.telredex.magazine.common.model.MagazineDownloadData;
+import kr.co.telredex.magazine.common.service.MagazineDownloadNotificationService;
 import stubhost.AppHost;
 import stubhost.AppRunner;
 
@@ -195,18 +196,18 @@ public class BrowseJobsTest {
         RecyclerView cells = home.findViewById(R.id.recycler);
         MagazineUnitAdapter issues = (MagazineUnitAdapter) cells.getAdapter();
         MagazineUnitAdapter.ViewHolder row = (MagazineUnitAdapter.ViewHolder) cells.findViewHolderForAdapterPosition(0);
-        issues.updateDownloadProgress(10000, download(issues.list.get(0)));
+        issues.updateDownloadProgress(MagazineDownloadNotificationService.MSG_DOWNLOAD_START, download(issues.list.get(0)));
         issues.onBindViewHolder(row, 1);
-        issues.updateDownloadProgress(10001, download(issues.list.get(0)));
+        issues.updateDownloadProgress(MagazineDownloadNotificationService.MSG_DOWNLOADING, download(issues.list.get(0)));
         assertEquals(View.GONE, row.mDownloadGuide.getVisibility());
 
         tap(home.findViewById(R.id.action_library));
         cells = home.findViewById(R.id.recycler);
         LibraryMagazineAdapter owned = (LibraryMagazineAdapter) cells.getAdapter();
         LibraryMagazineAdapter.ViewHolder cell = (LibraryMagazineAdapter.ViewHolder) cells.findViewHolderForAdapterPosition(0);
-        owned.updateDownloadProgress(10000, download(owned.list.get(0)));
+        owned.updateDownloadProgress(MagazineDownloadNotificationService.MSG_DOWNLOAD_START, download(owned.list.get(0)));
         owned.onBindViewHolder(cell, 1);
-        owned.updateDownloadProgress(10001, download(owned.list.get(0)));
+        owned.updateDownloadProgress(MagazineDownloadNotificationService.MSG_DOWNLOADING, download(owned.list.get(0)));
         assertEquals(View.GONE, cell.mDownloadGuide.getVisibility());
     }
 
